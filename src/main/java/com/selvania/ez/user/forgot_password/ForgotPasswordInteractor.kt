@@ -1,0 +1,43 @@
+package com.selvania.ez.user.forgot_password
+
+import com.selvania.ez.framework.common.Logger
+import com.selvania.ez.framework.network.ApiClient
+import com.selvania.ez.framework.network.ApiInterface
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ForgotPasswordInteractor : IForgotPasswordInteractor {
+
+    private val TAG = javaClass.simpleName.toString()
+    /**
+     * The callback fires only for HTTP-successful replies. Non-2xx codes and network failures are
+     * only logged, so the caller hears nothing.
+     */
+    override fun performResetPassword(email: String, onResetPasswordComplete: IForgotPasswordInteractor.onResetPasswordComplete) {
+        val apiInterface = ApiClient.getClient().create(ApiInterface::class.java!!)
+        val call = apiInterface.resetPassword(
+                "https://www.carhire.example",
+                email,
+                "https://api.carhire.example/logging",
+                "https://api.carhire.example/webapi/service.asmx")
+        call.enqueue(object : Callback<ForgotPasswordResponse> {
+            override fun onResponse(call: Call<ForgotPasswordResponse>, response: Response<ForgotPasswordResponse>) {
+                if (response.isSuccessful) {
+                    // The status match ignores case, so "Success" also counts. Any other status
+                    // sends the error field instead.
+                    if (response.body()?.status.equals("success", true)) {
+                        onResetPasswordComplete.onResetPasswordStatus(response.body()!!.message)
+                    }else{
+                        onResetPasswordComplete.onResetPasswordStatus(response.body()!!.error)
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<ForgotPasswordResponse>, t: Throwable) {
+                Logger.d(TAG, t.message)
+            }
+        })
+    }
+}

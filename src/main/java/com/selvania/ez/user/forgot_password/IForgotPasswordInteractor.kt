@@ -1,0 +1,12 @@
+package com.selvania.ez.user.forgot_password
+
+interface IForgotPasswordInteractor {
+
+    /**
+     * Called once, with the server's message or its error text.
+     */
+    interface onResetPasswordComplete {
+        fun onResetPasswordStatus(message: String)
+    }
+    fun performResetPassword(email: String, onResetPasswordComplete: onResetPasswordComplete)
+}
