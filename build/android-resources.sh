@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Android build steps Maven has no plugin for: unpack the AARs onto the class path, make R with Debian's aapt 1,
+# tell Robolectric where the manifest, resources and assets are, and copy the sources that are in the build.
+# Usage: android-resources.sh <basedir> <app package> [excluded paths below src/main/java/<package path>/]
+set -euo pipefail
+base=$1; pkg=$2; excluded=${3:-}
+t=$base/target
+mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+
+res_args=(); extra=()
+for aar in "$t"/aar-files/*.aar; do
+  name=$(basename "$aar" .aar); dir=$t/aars/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'
+    done
+    touch "$dir"
+  fi
+  if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
+  if [ -s "$dir/R.txt" ]; then
+    extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+
+python3 "$base/build/missing-res.py" "$base" "$t/stub-res"
+res_args+=(-S "$t/stub-res")
+
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  --extra-packages "$(IFS=:; echo "${extra[*]}")" -F "$t/resources.ap_"
+
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_resources=$base/src/main/res
+android_merged_assets=$base/src/main/assets
+android_resource_apk=$t/resources.ap_
+android_custom_package=$pkg
+PROPS
+
+rm -rf "$t/app-src"; cp -a "$base/src/main/java" "$t/app-src"
+for p in $excluded; do rm -rf "$t/app-src/${pkg//.//}/"$p; done
