@@ -28,6 +28,7 @@ import com.selvania.ez.R;
 import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.framework.base.BaseActivity;
 import com.selvania.ez.framework.common.NetworkStateReceiver;
+import com.selvania.ez.framework.network.ApiClient;
 import com.selvania.ez.framework.common.Util;
 
 import java.io.BufferedReader;
@@ -320,7 +321,7 @@ public class SearchLocationsByBrandActivity extends BaseActivity implements
                 //Add params in url
                 String url = "https://booking.rental.example/api/v1/searchLocationsByBrands?LocationBrands=XY&LocationSearchString="+params[0].replace(" ","%20")+"&services_url=https://api.rental.example/webapi/service.asmx&logging_url=https://api.rental.example/logging";
 
-                URL mUrl = new URL(url);
+                URL mUrl = new URL(ApiClient.serverUrl(url));
                 lHttpUrlConnection = (HttpURLConnection) mUrl.openConnection();
                 // Redirects are not followed, so a 3xx counts as non-200 and returns null, which
                 // onPostExecute treats as no results.

@@ -1,7 +1,10 @@
 package com.selvania.ez.framework.network
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import java.util.concurrent.Executor
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,6 +22,19 @@ object ApiClient {
     const val LOGGING_URL = "https://api.carhire.example/logging"
 
     /**
+     * The JVM system property ez.server (for example http://127.0.0.1:8089), when set, takes the place of the
+     * scheme, host and port of every backend URL; path and query stay. Unset, URLs stay as written.
+     */
+    @JvmStatic
+    fun serverUrl(url: String): String {
+        val server = System.getProperty("ez.server") ?: return url
+        return server.trimEnd('/') + url.replaceFirst(Regex("^[a-zA-Z]+://[^/?#]*"), "")
+    }
+
+    /** Callbacks are delivered on the main thread, as Retrofit does on a device. */
+    private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
+
+    /**
      * Each read builds a new Retrofit and a new OkHttpClient, so keep the result when making
      * several services.
      */
@@ -27,6 +43,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl("https://api.carhire.example/webapi/service.asmx/")
                 .client(okHttpClient)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             return retrofit
@@ -38,6 +55,10 @@ object ApiClient {
             // At level NONE the interceptor stays in the chain but logs nothing.
             interceptor.level = HttpLoggingInterceptor.Level.NONE
             httpClient.addInterceptor(interceptor)
+            httpClient.addInterceptor { chain ->
+                val request = chain.request()
+                chain.proceed(request.newBuilder().url(serverUrl(request.url.toString())).build())
+            }
             return httpClient.build()
         }
 
@@ -55,6 +76,7 @@ object ApiClient {
             val retrofit = Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(okHttpClient)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             return retrofit

@@ -80,7 +80,7 @@ public abstract class BaseHttpHelper extends AsyncTask<Void, Void, BaseResponse>
 
         try {
 
-            URL mUrl = new URL(mApi);
+            URL mUrl = new URL(ApiClient.serverUrl(mApi));
 
             lHttpUrlConnection = (HttpURLConnection) mUrl.openConnection();
             // Redirects are not followed, so a 3xx reply fails the 200 check below and ends in
