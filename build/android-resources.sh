@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Android build steps Maven has no plugin for: unpack the AARs onto the class path, make R with Debian's aapt 1,
+# Android build steps Maven has no plugin for: unpack the AARs onto the class path (androidx.test ones onto the
+# test class path), make R with Debian's aapt 1,
 # tell Robolectric where the manifest, resources and assets are, and copy the sources that are in the build.
 # Usage: android-resources.sh <basedir> <app package> [excluded paths below src/main/java/<package path>/]
 set -euo pipefail
@@ -25,6 +26,16 @@ done
 
 python3 "$base/build/missing-res.py" "$base" "$t/stub-res"
 res_args+=(-S "$t/stub-res")
+
+# androidx.test AARs that Robolectric needs go onto the test class path only.
+for aar in "$t"/test-aar-files/*.aar; do
+  [ -f "$aar" ] || continue
+  dir=$t/test-aars/$(basename "$aar" .aar)
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    unzip -q -o "$dir/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+  fi
+done
 
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
