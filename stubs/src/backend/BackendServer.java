@@ -66,7 +66,7 @@ public final class BackendServer {
         booking = new BookingEndpoints(this);
         new InfoEndpoints(this);
         new PaymentPage(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::serve);
