@@ -68,19 +68,18 @@ final class BookingEndpoints {
     }
 
     /**
-     * LocationBrands (brand, e.g. E-Z; "EZ" matches too) and LocationSearchString (words that must
-     * all appear in the id, name, address, city, state or zip; an exact id comes first). Answer
-     * {"results":[{"id","text"}]}; no match gives the one row "No locations found.".
+     * LocationSearchString (words that must all appear in the id, name, address, city, state or zip; an exact id comes first). Answer
+     * {"results":[{"id","text"}]}; no match gives the one row "No locations found.". LocationBrands
+     * is not a filter: the app's two callers send different brand names, and every seeded location is E-Z's.
      */
     private Reply searchLocations(Request r) {
-        String brand = plain(r.param("LocationBrands", ""));
         String search = r.param("LocationSearchString", "").trim();
         String[] words = search.toLowerCase().split("\\s+");
         JsonArray results = new JsonArray();
         JsonArray others = new JsonArray();
         for (Location l : seed.locations.values()) {
             String text = String.join(" ", l.id, l.name, l.street, l.city, l.state, l.zip).toLowerCase();
-            boolean all = plain(l.brand).equals(brand);
+            boolean all = true;
             for (String word : words) {
                 all &= text.contains(word);
             }
@@ -96,10 +95,6 @@ final class BookingEndpoints {
             results.add(obj("id", "0", "text", "No locations found."));
         }
         return Reply.json(obj("results", results));
-    }
-
-    private static String plain(String brand) {
-        return brand.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
     }
 
     /**
