@@ -66,7 +66,7 @@ class ForgotPasswordFragment : BaseFragment(), IForgotPasswordView, View.OnClick
 
         // This is the field that the @Email rule is checked against. The validator is created just
         // below, and the click listener is attached after that.
-        mEtEmail = pView.findViewById(com.ezrentacar.R.id.etEmail_ForgotPasswordFragment)
+        mEtEmail = pView.findViewById(R.id.etEmail_ForgotPasswordFragment)
         mEtEmail!!.typeface = AEZApplication.getFontMontserratLight()
 
         view.txtMyAccount_ForgotPassword.typeface = AEZApplication.getFontMontserratRegular()
@@ -124,7 +124,7 @@ class ForgotPasswordFragment : BaseFragment(), IForgotPasswordView, View.OnClick
         if (mEtEmail?.text!!.isNotEmpty()) {
             val response = UserResponse()
             response.email = mEtEmail!!.text.toString()
-            (activity as UserActivity).userResponse = response
+            (activity as UserActivity).setUserResponse(response)
         }
     }
 

@@ -16,7 +16,7 @@ class ForgotPasswordInteractor : IForgotPasswordInteractor {
      * only logged, so the caller hears nothing.
      */
     override fun performResetPassword(email: String, onResetPasswordComplete: IForgotPasswordInteractor.onResetPasswordComplete) {
-        val apiInterface = ApiClient.getClient().create(ApiInterface::class.java!!)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java!!)
         val call = apiInterface.resetPassword(
                 "https://www.carhire.example",
                 email,

@@ -156,7 +156,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, Validator.Validation
         super.onPause()
         //---------Save user type email in User activity
         val str = mEtUserName!!.text
-        if (str.isNotEmpty()) {
+        if (str!!.isNotEmpty()) {
             val userResponse = UserResponse()
             userResponse.email = mEtUserName!!.text.toString()
             (activity as UserActivity).setUserResponse(userResponse)

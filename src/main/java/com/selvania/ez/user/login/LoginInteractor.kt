@@ -48,7 +48,7 @@ class LoginInteractor : ILoginInteractor {
 
         // The password's HMAC is sent as an extra request field.
         val mHash = encodeHash("HMAC_KEY_PLACEHOLDER", password)
-        val apiInterface = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
         val apiCall = apiInterface.login(password, userName, userName, "password", userName, mHash,
                 "https://booking.rental.example/api/v1/", "https://api.rental.example/webapi/service.asmx",
                 "https://api.rental.example/logging")
@@ -100,7 +100,7 @@ class LoginInteractor : ILoginInteractor {
      */
     override fun onGetLoyalityProfile(onLoginResult: ILoginInteractor.onLoginResult) {
         val lSharedPreferencesWrapper = SharedPreferencesWrapper.getInstance()
-        val apiInterface = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
         // Empty string when no member number has been stored.
         val mMemberNumber = lSharedPreferencesWrapper.getString("memberNumber", "")
         val apiCall = apiInterface.getLoyaltyProfile(mMemberNumber)

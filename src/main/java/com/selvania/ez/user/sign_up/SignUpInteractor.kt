@@ -34,7 +34,7 @@ class SignUpInteractor : ISignUpInteractor {
             dobFormat = Util.changeDateFormat(dobUser)
         }
 
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiService = ApiClient.client.create(ApiInterface::class.java)
 
         val responseCall =
             apiService.signUp(firstName, lastName, email, password, confirmPassword, "https://api.rental.example/webapi/service.asmx", "https://api.rental.example/logging", dobFormat, phoneNumber)
@@ -66,6 +66,7 @@ class SignUpInteractor : ISignUpInteractor {
                     loSharedPreferencesWrapper.putString("access_token" , signUpResponse.accessToken)
 
                     loSharedPreferencesWrapper.putString("memberNumber" , signUpResponse.memberNumber)
+                    loSharedPreferencesWrapper.putString("memberNumberPrefs" , signUpResponse.memberNumber)
                     loSharedPreferencesWrapper.putString("userGUID" , signUpResponse.userGUID)
                     loSharedPreferencesWrapper.putString("SSO_HASH" , signUpResponse.ssoHash)
                     loSharedPreferencesWrapper.putString("loyalty_message", signUpResponse.loyaltyMessage)
@@ -89,7 +90,7 @@ class SignUpInteractor : ISignUpInteractor {
     override fun onGetLoyalityProfile(onSignUpResult: ISignUpInteractor.OnSignUpComplete) {
         val loSharedPreferencesWrapper = SharedPreferencesWrapper.getInstance()
 
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiService = ApiClient.client.create(ApiInterface::class.java)
         // Falls back to an empty member number when none has been stored.
         val loyalityMemberNumber = loSharedPreferencesWrapper.getString("memberNumber","")
         val responseCall = apiService.getLoyaltyProfile(loyalityMemberNumber)
@@ -128,10 +129,10 @@ class SignUpInteractor : ISignUpInteractor {
      * callback.
      */
     override fun onTermsAndConditionsComplete(onGetTermsAndCondition: ISignUpInteractor.OnGetTermsAndCondition) {
-        val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiService = ApiClient.client.create(ApiInterface::class.java)
 
         val responseCall =
-            apiService.getSignUpTermsAndCondition()
+            apiService.signUpTermsAndCondition
 
         responseCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
