@@ -449,9 +449,9 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (view == btnApplyUpgrade) {
             boolean isSelected;
-            // getUpgradeCar() is always dereferenced. getLiveALittleCar() is read only when the
-            // upgrade car is not the selected enhancement.
-            if (mBookingInfo.getUpgradeCar().isSelectedCarEnhanced() || mBookingInfo.getLiveALittleCar().isSelectedCarEnhanced()) {
+            // Either car may be absent: a car can have only an upgrade or only a live-a-little offer.
+            if ((mBookingInfo.getUpgradeCar() != null && mBookingInfo.getUpgradeCar().isSelectedCarEnhanced())
+                    || (mBookingInfo.getLiveALittleCar() != null && mBookingInfo.getLiveALittleCar().isSelectedCarEnhanced())) {
                 isSelected = true;
             } else {
                 isSelected = false;
