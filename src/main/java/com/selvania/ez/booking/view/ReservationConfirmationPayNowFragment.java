@@ -3,6 +3,8 @@ package com.selvania.ez.booking.view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -246,7 +248,9 @@ public class ReservationConfirmationPayNowFragment extends BaseFragment implemen
          */
         @JavascriptInterface
         public void reservationInfo(String confNumber, String cardType, String cardLastFour, String street, String zip, String city, String state, String country, String status, String errCode, String errMsg) {
-
+            // The page calls in on the WebView's script thread; the toast and the fragment change
+            // run on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
             if (status.equalsIgnoreCase("OK")) {
                 /** For Firebase event extra_option**/
                 if (mContext != null && mBookingInfo.getExtraOptionsArrayList() != null) {
@@ -276,6 +280,7 @@ public class ReservationConfirmationPayNowFragment extends BaseFragment implemen
             } else {
                 AEZApplication.showToastMsg(errMsg);
             }
+            });
         }
     }
 

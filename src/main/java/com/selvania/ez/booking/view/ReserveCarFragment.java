@@ -1451,10 +1451,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         mGetLoyaltyProfileResponse = pGetLoyaltyProfileResponse;
         mEtDateOfBirth.setText(mGetLoyaltyProfileResponse.getmDob());
 
-        // The loyalty profile's date is parsed day first, while the date field is read month first
-        // everywhere else. On a parse failure the age falls back to the current time, as in
-        // makeRequestBillCall.
-        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        // The loyalty profile's date is month first, like the date field. On a parse failure the
+        // age falls back to the current time, as in makeRequestBillCall.
+        DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
         Calendar dobCalendar = Calendar.getInstance();
         try {
             dobCalendar.setTime(dateFormat.parse(mGetLoyaltyProfileResponse.getmDob()));
@@ -1493,6 +1492,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         }
 
         mEtCity.setText(mGetLoyaltyProfileResponse.getmCity());
+        mEtState.setTag(mGetLoyaltyProfileResponse.getmState());
         mBookingPresenter.invokeStatesAPI(false);
     }
 
@@ -1620,6 +1620,19 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                     new PayLaterController(mEtFirstName,mEtLastName,mEtPhoneNumber,mEtEmail).mValidator.validate();
                 } else {
                     mValidator.validate();
+                }
+                break;
+            }
+
+            case R.id.btnApplyCode_ReserveFragment: {
+                hideSoftKeyboard();
+                // The typed codes go out with both bills, as Continue sends them; setPromoCodeInfo
+                // then shows each code's verdict and the new totals.
+                if (Util.isNetworkAvailable(getActivity())) {
+                    mBookingInfo.setmPromCode(Util.getPromoCodeString(mLLayoutPromoCode));
+                    makeRequestBillCall();
+                } else {
+                    AEZApplication.showToastMsg(getString(R.string.error_check_connection));
                 }
                 break;
             }
@@ -2372,6 +2385,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                 if (((String) mEtState.getTag()).equalsIgnoreCase(lStateList.get(index).getKey())) {
                     mEtState.setText(lStateList.get(index).getValue());
                     mEtState.setTag(lStateList.get(index).getKey());
+                    mBookingInfo.setStateId(lStateList.get(index).getKey());
                     break; // This break the loop because we get the state value according to the our given key name.
                 }
             } else if (!TextUtils.isEmpty(mEtState.getText().toString()) &&
@@ -2379,6 +2393,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                 // here we determine value equal to our text box or not. if equal then we set the key of state to the tag.
                 mEtState.setText(lStateList.get(index).getValue());
                 mEtState.setTag(lStateList.get(index).getKey());
+                mBookingInfo.setStateId(lStateList.get(index).getKey());
                 break; // this condition also break because we get the key for our state.
             }
         }
@@ -2805,7 +2820,8 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         }
 
         ArrayList<ExtraOptionsResponse.ExtraOptions> selectedChooseOptionList = new ArrayList<>();
-        for (int i = 0; i < mBookingInfo.getExtraOptionsArrayList().size(); i++) {
+        // The list is null when the car had no extras.
+        for (int i = 0; mBookingInfo.getExtraOptionsArrayList() != null && i < mBookingInfo.getExtraOptionsArrayList().size(); i++) {
             if (mBookingInfo.getExtraOptionsArrayList().get(i).isOptionSelected()) {
                 selectedChooseOptionList.add(mBookingInfo.getExtraOptionsArrayList().get(i));
             }
