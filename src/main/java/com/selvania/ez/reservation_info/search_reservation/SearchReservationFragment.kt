@@ -81,7 +81,7 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
             mEtSearchLocation!!.setText(viewReservationResponse.errorMessage)
             mEtSearchLocation!!.tag = viewReservationResponse.rentalLocationId
             mEtLastName!!.setText(viewReservationResponse.renterLast)
-            mEtConfirmationNumber!!.setText(viewReservationResponse.mConfirmationNumber)
+            mEtConfirmationNumber!!.setText(viewReservationResponse.getmConfirmationNumber())
         }
         return view
     }
@@ -109,9 +109,9 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
             AEZApplication.getFontMontserratRegular()
         val customerCareNumber = pView.findViewById<TextView>(R.id.txtCustomerCareNumber_SearchReservationFragment)
         customerCareNumber.typeface = AEZApplication.getFontMontserratRegular()
-        mEtSearchLocation = pView.findViewById(com.ezrentacar.R.id.etLocation_SearchReservationFragment)
-        mEtLastName = pView.findViewById(com.ezrentacar.R.id.etLastName_SearchReservationFragment)
-        mEtConfirmationNumber = pView.findViewById(com.ezrentacar.R.id.etConfirmationNumber_SearchReservationFragment)
+        mEtSearchLocation = pView.findViewById(R.id.etLocation_SearchReservationFragment)
+        mEtLastName = pView.findViewById(R.id.etLastName_SearchReservationFragment)
+        mEtConfirmationNumber = pView.findViewById(R.id.etConfirmationNumber_SearchReservationFragment)
 
         mEtSearchLocation?.typeface = AEZApplication.getFontMontserratLight()
         mEtLastName?.typeface = AEZApplication.getFontMontserratLight()
@@ -172,7 +172,7 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
-            1 -> {
+            Constants.REQUEST_CALL_PERMISSION -> {
                 // Only one permission is requested, so only the first grant result matters. An
                 // empty array means the request was cancelled.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -187,7 +187,7 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.ezrentacar.R.id.etLocation_SearchReservationFragment -> {
+            R.id.etLocation_SearchReservationFragment -> {
                 // Ignore repeated taps within one second
                 if ((SystemClock.elapsedRealtime() - mLastClickTime) < 1000) {
                     return
@@ -198,8 +198,8 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
                 mEtSearchLocation!!.error = null
                 searchReservationPresenter.navigateToSearchLocationScreen()
             }
-            com.ezrentacar.R.id.etConfirmationNumber_SearchReservationFragment -> mEtConfirmationNumber!!.error = null
-            com.ezrentacar.R.id.etLastName_SearchReservationFragment -> mEtLastName!!.error = null
+            R.id.etConfirmationNumber_SearchReservationFragment -> mEtConfirmationNumber!!.error = null
+            R.id.etLastName_SearchReservationFragment -> mEtLastName!!.error = null
             R.id.btnSearch_SearchReservationFragment -> {
                 hideSoftKeyboard()
                 validator!!.validate()
@@ -231,10 +231,10 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
             viewReservationResponse.renterLast = etLastName_SearchReservationFragment.text.toString()
         }
         if (!TextUtils.isEmpty(etConfirmationNumber_SearchReservationFragment.text.toString())) {
-            viewReservationResponse.mConfirmationNumber =
-                etConfirmationNumber_SearchReservationFragment.text.toString()
+            viewReservationResponse.setmConfirmationNumber(
+                etConfirmationNumber_SearchReservationFragment.text.toString())
         }
-        (activity as SearchReservationActivity).viewReservationResponse = viewReservationResponse
+        (activity as SearchReservationActivity).setViewReservationResponse(viewReservationResponse)
     }
 
     override fun onValidationSucceeded() {
@@ -286,7 +286,7 @@ class SearchReservationFragment : BaseFragment(), View.OnClickListener, Validato
         // The presenter's result can arrive after the fragment is no longer visible; in that case
         // the navigation is dropped.
         if (isVisible) {
-            viewReservationResponse.mConfirmationNumber = etConfirmationNumber_SearchReservationFragment.text.toString().trim { it <= ' ' }
+            viewReservationResponse.setmConfirmationNumber(etConfirmationNumber_SearchReservationFragment.text.toString().trim { it <= ' ' })
             // The tag must already hold a String id, otherwise this cast throws.
             viewReservationResponse.rentalLocationId = etLocation_SearchReservationFragment.tag as String
             val viewReservationFragment = ViewReservationFragment()

@@ -32,7 +32,7 @@ class SearchReservationInteractor : ISearchReservationInteractor {
         // Connectivity is checked here as well, so any caller gets the connection error through
         // onFail.
         if (Util.isNetworkAvailable(iSearchReservationView)) {
-            val apiService = ApiClient.getClient().create(ApiInterface::class.java)
+            val apiService = ApiClient.client.create(ApiInterface::class.java)
             // The location id, last name and confirmation number are sent exactly as given.
             val responseCall: Call<ResponseBody> =
                   apiService.getViewReservation(locationId, lastName, confirmationNumber)

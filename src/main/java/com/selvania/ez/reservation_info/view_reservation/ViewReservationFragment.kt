@@ -76,6 +76,9 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 		setupUI(view!!)
 	}
 
+	// The framework Fragment has no requireView(): the root view, which exists from onCreateView on.
+	private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
+
 	/**
 	 * Every helper reads views through requireView(), which works only after onCreateView has
 	 * returned. That is why setupUI is called from onViewCreated.
@@ -476,7 +479,7 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		when (requestCode) {
-			1 -> // If request is cancelled, the result arrays are empty.
+			Constants.REQUEST_CALL_PERMISSION -> // If request is cancelled, the result arrays are empty.
 				if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showMessage("Permission granted")
 					viewReservationPresenter!!.makeACall()

@@ -26,7 +26,7 @@ class ViewReservationInteractor : IViewReservationInteractor {
     }
 
     override fun cancelReservation(rentalLocationId: String, lastName: String, confirmationNumber: String, onCancelReservation: IViewReservationInteractor.onCancelReservation) {
-        val apiClient = ApiClient.getClient().create(ApiInterface::class.java)
+        val apiClient = ApiClient.client.create(ApiInterface::class.java)
         // The three fixed URL strings are sent as arguments with every cancel request.
         val call = apiClient.cancelReservation(rentalLocationId, lastName, confirmationNumber, "https://api.rental.example/webapi/service.asmx", "https://api.rental.example/logging", "https://www.rental.example")
         // enqueue returns at once. Retrofit on Android delivers the callbacks on the main thread.
