@@ -23,7 +23,7 @@ import retrofit2.Response
  */
 class ProfileInteractor : IProfileInteractor {
     override fun getLocationInfoFromId(locationId : String,  onLocationSet: IProfileInteractor.OnLocationSet) {
-        val profileInfo = ApiClient.getClient().create(ApiInterface::class.java)
+        val profileInfo = ApiClient.client.create(ApiInterface::class.java)
         val call = profileInfo.getLocationNameFromId(locationId)
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so the listener may
         // touch views directly.
@@ -54,7 +54,7 @@ class ProfileInteractor : IProfileInteractor {
      * only passed through so the listener knows which field to fill.
      */
     override fun getStateList(stateId : String, isBillingAddress : Boolean, onStateListReceived : IProfileInteractor.OnStateListReceived) {
-        val stateList = ApiClient.getClient().create(ApiInterface::class.java)
+        val stateList = ApiClient.client.create(ApiInterface::class.java)
         val call = stateList.getStateList()
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
@@ -95,7 +95,7 @@ class ProfileInteractor : IProfileInteractor {
     }
 
     override fun updateProfileInfo( profileInfo : ProfileInfo, onUpdateProfileComplete: IProfileInteractor.OnUpdateProfileComplete) {
-        val profile = ApiClient.getClient().create(ApiInterface::class.java)
+        val profile = ApiClient.client.create(ApiInterface::class.java)
         // The arguments are positional and must stay in the order of the saveLoyaltyProfile
         // parameters. The last seven are fixed values, not profile data.
         val call = profile.saveLoyaltyProfile(
@@ -180,7 +180,7 @@ class ProfileInteractor : IProfileInteractor {
     }
 
     override fun getLoyaltyProfileInfo( memberNumber : String, onLoyaltyProfileInfoComplete : IProfileInteractor.OnLoyaltyProfileInfoComplete) {
-        val profile = ApiClient.getClient().create(ApiInterface::class.java)
+        val profile = ApiClient.client.create(ApiInterface::class.java)
         val call = profile.getLoyaltyProfile(memberNumber)
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {

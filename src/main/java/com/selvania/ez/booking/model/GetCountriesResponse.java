@@ -1,0 +1,46 @@
+package com.selvania.ez.booking.model;
+
+import com.selvania.ez.framework.network.BaseResponse;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * One country of a country list: its key (e.g. "US") and display name. fromJson reads the status
+ * of the countries reply, {"status":"success","countries":[{"key":"US","name":"United States"}]}.
+ */
+public class GetCountriesResponse extends BaseResponse implements Serializable {
+    private String key;
+    private String name;
+
+    /**
+     * Never returns null: a reply that is not JSON, or has no status, gives status false.
+     */
+    public static GetCountriesResponse fromJson(String pResult) {
+        GetCountriesResponse mGetCountriesResponse = new GetCountriesResponse();
+        try {
+            JSONObject jsonObject = new JSONObject(pResult);
+            mGetCountriesResponse.setmStatus(jsonObject.getString("status").equalsIgnoreCase("success"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mGetCountriesResponse;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
