@@ -24,9 +24,6 @@ for aar in "$t"/aar-files/*.aar; do
   fi
 done
 
-python3 "$base/build/missing-res.py" "$base" "$t/stub-res"
-res_args+=(-S "$t/stub-res")
-
 # androidx.test AARs that Robolectric needs go onto the test class path only.
 for aar in "$t"/test-aar-files/*.aar; do
   [ -f "$aar" ] || continue
