@@ -6,41 +6,42 @@ import java.io.Serializable;
  * The member's profile as the profile screen and the reservation form hold it: name, contact,
  * home and billing address, preferred locations, car class, extras, payment preference and
  * opt-ins. Values are as the loyalty profile service names them (state and country as keys).
+ * Text values start empty, the service's "none": saveLoyaltyProfile sends every one of them.
  */
 public class ProfileInfo implements Serializable {
-    private String mFirstName;
-    private String mLastName;
-    private String mMobileNumber;
-    private String mEmail;
-    private String mDOB;
-    private String mMemberNumber;
-    private String mAddressLine1;
-    private String mAddressLine2;
+    private String mFirstName = "";
+    private String mLastName = "";
+    private String mMobileNumber = "";
+    private String mEmail = "";
+    private String mDOB = "";
+    private String mMemberNumber = "";
+    private String mAddressLine1 = "";
+    private String mAddressLine2 = "";
     // 0 while no postal code is known; callers show it only when greater than 0.
     private long mPostalCode;
-    private String mCity;
-    private String mState;
+    private String mCity = "";
+    private String mState = "";
     // The state key that saveLoyaltyProfile sends; mState is the state as the form holds it.
-    private String mStateId;
-    private String mCountry;
+    private String mStateId = "";
+    private String mCountry = "";
     // Names of the preferred locations; the codes below are what the server stores.
-    private String mRentFrom;
-    private String mRentTo;
-    private String mRentFromCode;
-    private String mRentToCode;
-    private String mCarClass;
-    private String mAdditionalOption;
-    // Constants.PAY_NOW ("1") or Constants.PAY_LATER ("0"); null when none is chosen.
-    private String mPaymentPreference;
+    private String mRentFrom = "";
+    private String mRentTo = "";
+    private String mRentFromCode = "";
+    private String mRentToCode = "";
+    private String mCarClass = "";
+    private String mAdditionalOption = "";
+    // Constants.PAY_NOW ("1") or Constants.PAY_LATER ("0"); empty when none is chosen.
+    private String mPaymentPreference = "";
     // true when the billing address is the home address; the billing fields are then unused.
     private boolean mBillingIsSame;
-    private String mBillingAddressLine1;
-    private String mBillingAddressLine2;
-    private String mBillingPostalCode;
-    private String mBillingCity;
-    private String mBillingState;
-    private String mBillingStateId;
-    private String mBillingCountry;
+    private String mBillingAddressLine1 = "";
+    private String mBillingAddressLine2 = "";
+    private String mBillingPostalCode = "";
+    private String mBillingCity = "";
+    private String mBillingState = "";
+    private String mBillingStateId = "";
+    private String mBillingCountry = "";
     private boolean mOptInEmail;
     private boolean mOptInSms;
     // Set on the blank profile a reservation starts with when a car is chosen.
