@@ -43,7 +43,7 @@ public final class TestBackend {
 
     /** A new member made through signUpMobile; returns its e-mail (the password is "Secret123"). */
     public static String newMember(String first, String last) throws IOException {
-        String email = "member" + members.incrementAndGet() + "." + System.nanoTime() + "@mail.example";
+        String email = "member" + members.incrementAndGet() + "." + System.nanoTime() + "@example.com";
         post("signUpMobile", "first_name=" + first + "&last_name=" + last + "&email=" + enc(email)
                 + "&password=Secret123&confirm_password=Secret123&dob=1990-04-02&MobileNumber=5551234567");
         return email;
