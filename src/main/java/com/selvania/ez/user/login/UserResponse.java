@@ -31,6 +31,8 @@ public class UserResponse extends BaseResponse implements Serializable {
                 lUserResponse.setEmail(lJSONObject.optString(Constants.ApiKeys.EMIAIL));
                 lUserResponse.setFirst_name(lJSONObject.optString(Constants.ApiKeys.FIRST_NAME));
                 lUserResponse.setLast_name(lJSONObject.optString(Constants.ApiKeys.LAST_NAME));
+                lUserResponse.setPhoneNumber(lJSONObject.optString("phoneNumber"));
+                lUserResponse.setDateOfBirth(lJSONObject.optString("dateOfBirth"));
                 lUserResponse.setmStatus(true);
             } else {
                 lUserResponse.setmStatus(false);
