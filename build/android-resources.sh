@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
 # Android build steps Maven has no plugin for: unpack the AARs onto the class path (androidx.test ones onto the
-# test class path), make R with Debian's aapt 1,
-# tell Robolectric where the manifest, resources and assets are, and copy the sources that are in the build.
-# Usage: android-resources.sh <basedir> <app package> [excluded paths below src/main/java/<package path>/]
+# test class path), make R with Debian's aapt 1, and tell Robolectric where the manifest, resources and assets are.
+# Usage: android-resources.sh <basedir> <app package>
 set -euo pipefail
-base=$1; pkg=$2; excluded=${3:-}
+base=$1; pkg=$2
 t=$base/target
 mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
@@ -46,6 +45,3 @@ android_merged_assets=$base/src/main/assets
 android_resource_apk=$t/resources.ap_
 android_custom_package=$pkg
 PROPS
-
-rm -rf "$t/app-src"; cp -a "$base/src/main/java" "$t/app-src"
-for p in $excluded; do rm -rf "$t/app-src/${pkg//.//}/"$p; done
