@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -18,8 +17,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.selvania.ez.ChangePasssword.ChangePasswordActivity;
 import com.selvania.ez.R;
 import com.selvania.ez.TestBackend;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,14 +48,6 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        // FirebaseInstanceId needs the default FirebaseApp, which a device starts from its google-services
-        // configuration; Robolectric runs no content provider, so it is started here when the app has not.
-        Context context = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                    .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("test-key")
-                    .setProjectId("ez-test").setGcmSenderId("1234567890").build());
-        }
     }
 
     private static HomeActivity launch() {
