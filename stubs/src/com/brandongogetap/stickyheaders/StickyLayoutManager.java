@@ -60,12 +60,9 @@ public class StickyLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        // The parent may be detaching its children right now: hide the pinned copy, don't remove it.
         view.removeCallbacks(updateSticky);
-        if (stickyHolder != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(stickyHolder.itemView);
-        }
-        stickyHolder = null;
-        stickyPosition = RecyclerView.NO_POSITION;
+        hideSticky();
         recyclerView = null;
         super.onDetachedFromWindow(view, recycler);
     }
@@ -117,12 +114,13 @@ public class StickyLayoutManager extends LinearLayoutManager {
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int viewType = adapter.getItemViewType(header);
-        if (stickyHolder == null || stickyHolder.getItemViewType() != viewType) {
+        if (stickyHolder == null || stickyHolder.getItemViewType() != viewType
+                || stickyHolder.itemView.getParent() != recyclerView.getParent()) {
             if (!(recyclerView.getParent() instanceof FrameLayout)) {
                 return;
             }
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            if (stickyHolder != null) {
+            if (stickyHolder != null && stickyHolder.itemView.getParent() == parent) {
                 parent.removeView(stickyHolder.itemView);
             }
             stickyHolder = adapter.createViewHolder(recyclerView, viewType);

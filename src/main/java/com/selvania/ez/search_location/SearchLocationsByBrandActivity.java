@@ -120,7 +120,7 @@ public class SearchLocationsByBrandActivity extends BaseActivity implements
         if(!Util.isNetworkAvailable(SearchLocationsByBrandActivity.this)){
             hideSoftKeyboard();
             //don't show again if dialog is already showing/visible
-            if (mAlertDialog != null && !mAlertDialog.isShowing()) {
+            if (mAlertDialog == null || !mAlertDialog.isShowing()) {
                 showInternetUnavailabilityAlertDialog();
             }
         }
