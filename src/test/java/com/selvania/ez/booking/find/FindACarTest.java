@@ -2,14 +2,12 @@ package com.selvania.ez.booking.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -240,10 +238,17 @@ public class FindACarTest {
         assertEquals("Choose Your Car", text(booking, R.id.toolbar_title));
         View header = row(booking, 1);
         assertEquals("Found 7 cars", rowText(header, R.id.txtFoundCarNumbers_FragmentChooseCar));
+        // Two days at the LAX rates (39.99 at the counter, 35.99 paid now), with taxes and fees.
         View economy = row(booking, 2);
-        System.out.println(rowText(economy, R.id.txtCarName_ChooseCarListItem) + " | " + rowText(economy, R.id.txt_pay_at_the_counter_price_ChooseCarListItem)
-                + " | " + rowText(economy, R.id.txtPayAtTheCounterTotal_ChooseCarListItem) + " | " + rowText(economy, R.id.txt_best_rate_pay_online_price_ChooseCarListItem)
-                + " | " + rowText(economy, R.id.txtPayOnlineTotal_ChooseCarListItem));
+        assertEquals("Kia Rio or Similar", rowText(economy, R.id.txtCarName_ChooseCarListItem));
+        assertEquals("Economy | ECAR", rowText(economy, R.id.txtCarDetails_ChooseCarListItem));
+        assertEquals("$ 39.99", rowText(economy, R.id.txt_pay_at_the_counter_price_ChooseCarListItem));
+        assertEquals("Total: $ 98.46", rowText(economy, R.id.txtPayAtTheCounterTotal_ChooseCarListItem));
+        assertEquals("$ 35.99", rowText(economy, R.id.txt_best_rate_pay_online_price_ChooseCarListItem));
+        assertEquals("Total: $ 88.91", rowText(economy, R.id.txtPayOnlineTotal_ChooseCarListItem));
+        View minivan = row(booking, 8);
+        assertEquals("Total: $ 204.70", rowText(minivan, R.id.txtPayAtTheCounterTotal_ChooseCarListItem));
+        assertEquals(View.GONE, minivan.findViewById(R.id.ll_best_rate_pay_online).getVisibility());
     }
 
     @Test
