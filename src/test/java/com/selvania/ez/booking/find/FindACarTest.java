@@ -59,12 +59,6 @@ public class FindACarTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        if (com.google.firebase.FirebaseApp.getApps(c).isEmpty()) {
-            com.google.firebase.FirebaseApp.initializeApp(c, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("test-key")
-                    .setProjectId("ez-test").setGcmSenderId("1234567890").build());
-        }
         BookingInfo.getInstance().resetBookingInfo();
     }
 
