@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.selvania.ez.ChangePasssword.ChangePasswordActivity;
@@ -49,7 +50,9 @@ public class ChangePasswordActivityTest {
         if (current.isEmpty() || next.isEmpty() || confirm.isEmpty()) {
             TestBackend.waitFor(() -> true);
         } else {
-            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            // The "Please wait..." dialog is an AlertDialog too: wait for the one that answers.
+            TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == before ? null : dialog;
