@@ -361,7 +361,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 					.appendQueryParameter("renter_first", info.getmFirstName())
 					.appendQueryParameter("renter_last", info.getmLastName())
 					.appendQueryParameter("email_address", SharedPreferencesWrapper.getInstance().getString(
-						"EMAIL", "")).appendQueryParameter("renter_home_phone",info.getmMemberNumber())
+						"EMAIL", "")).appendQueryParameter("renter_home_phone",info.getmMobileNumber())
 					.appendQueryParameter("renter_address1", info.getmAddressLine1())
 					.appendQueryParameter("renter_city", info.getmCity())
 					.appendQueryParameter("renter_state", info.getmState())

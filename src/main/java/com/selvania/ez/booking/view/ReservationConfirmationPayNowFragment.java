@@ -31,6 +31,7 @@ import com.selvania.ez.booking.presenter.BookingPresenter;
 import com.selvania.ez.framework.analytics.AnalyticsManager;
 import com.selvania.ez.framework.base.BaseFragment;
 import com.selvania.ez.framework.common.Util;
+import com.selvania.ez.framework.network.ApiClient;
 import com.selvania.ez.home.HomeActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -285,7 +286,7 @@ public class ReservationConfirmationPayNowFragment extends BaseFragment implemen
     }
 
     private void makePayment(AddReservationResponse response) {
-        String postUrl = "https://www.carhire.example" + response.getUrl();
+        String postUrl = ApiClient.serverUrl("https://www.carhire.example" + response.getUrl());
         // values are escaped so quotes in them cannot break out of the attribute
         String postData = "<html><body onload=\"javascript:document.getElementById('myForm').submit();\">" +
                 "<form action='" + TextUtils.htmlEncode(postUrl) + "' " +

@@ -385,16 +385,20 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
 
         mAppliedPromoCode = mPromoCode;
         // With a known date of birth under 25, both bills are requested with the "UAGE" charge.
-        // Both "Y" and "N" bills are always asked for here, whether or not prepaid is available.
+        // As on Continue, the "Y" bill is asked for only when the car offers prepaid.
         // The bill calls send the promo code held in mBookingInfo; the joined string only goes to
         // mAppliedPromoCode.
         if(!TextUtils.isEmpty(mEtDateOfBirth.getText().toString()) &&  mAgeIs < 25) {
-            mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
+            if (mBookingInfo.getSelectedCarInfo().getIsPrepaidAvailable()) {
+                mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
+            }
             mBookingPresenter.invokeRequestBill("N", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
         }
         else {
 
-            mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
+            if (mBookingInfo.getSelectedCarInfo().getIsPrepaidAvailable()) {
+                mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
+            }
             mBookingPresenter.invokeRequestBill("N", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
         }
     }
