@@ -211,10 +211,12 @@ final class BookingEndpoints {
     /**
      * Query as sent by BookingPresenter.invokeRequestBill: pickup/dropoff_date_time
      * "MMddyyyy hh:mm AM", class_code, prepaid Y/N, promo_codes[], one vehicleOptions[] per extra
-     * (UAGE = driver under 25). The bill is the seed's: daily_rate and rate_id are not trusted.
+     * (UAGE = driver under 25). The bill is the seed's: daily_rate and rate_id are not trusted. The
+     * reserve screen asks for both bills of every car, so a prepaid bill of a car without a pay-now rate
+     * is priced at the counter rate.
      */
     private Reply bill(Request r) {
-        Object priced = priceRequest(r, r.params("vehicleOptions[]"));
+        Object priced = priceRequest(r, r.params("vehicleOptions[]"), false);
         if (priced instanceof JsonObject) {
             return Reply.json((JsonObject) priced);
         }
@@ -251,7 +253,7 @@ final class BookingEndpoints {
     }
 
     /** The bill of a bill or reservation request, or the error answer (a JsonObject). */
-    private Object priceRequest(Request r, List<String> vehicleOptions) {
+    private Object priceRequest(Request r, List<String> vehicleOptions, boolean reserving) {
         Location pickup = seed.locations.get(r.param("rental_location_id", ""));
         Location dropoff = seed.locations.get(r.param("return_location_id", ""));
         if (pickup == null || dropoff == null) {
@@ -262,7 +264,7 @@ final class BookingEndpoints {
             return error(404, "This car class is not offered at the rental location.");
         }
         boolean prepaid = "Y".equalsIgnoreCase(r.param("prepaid", "N"));
-        if (prepaid && rate.prepaidDaily == null) {
+        if (prepaid && rate.prepaidDaily == null && reserving) {
             return error(400, "Pay now is not offered for this car.");
         }
         LocalDateTime from = Pricing.dateTime(r.param("pickup_date_time", ""));
@@ -327,7 +329,7 @@ final class BookingEndpoints {
      * or the standard error object.
      */
     private Reply preAddReservation(Request r) {
-        Object priced = priceRequest(r, r.params("vehicleOptions[]"));
+        Object priced = priceRequest(r, r.params("vehicleOptions[]"), true);
         if (priced instanceof JsonObject) {
             return Reply.json((JsonObject) priced);
         }
@@ -340,7 +342,7 @@ final class BookingEndpoints {
 
     /** Books a reservation from an add or pre-add request; returns it, or the error answer. */
     Object makeReservation(Request r, String cardType, String cardNumber, String cardExp) {
-        Object priced = priceRequest(r, r.params("vehicleOptions[]"));
+        Object priced = priceRequest(r, r.params("vehicleOptions[]"), true);
         if (priced instanceof JsonObject) {
             return priced;
         }

@@ -56,7 +56,7 @@ final class Pricing {
         long minutes = Duration.between(from, to).toMinutes();
         bill.days = (int) Math.max(1, (minutes + 1439) / 1440);
         BigDecimal days = BigDecimal.valueOf(bill.days);
-        bill.daily = prepaid ? rate.prepaidDaily : rate.daily;
+        bill.daily = prepaid && rate.prepaidDaily != null ? rate.prepaidDaily : rate.daily;
         bill.rateCharge = round(bill.daily.multiply(days));
 
         for (String code : promoCodes) {

@@ -72,8 +72,10 @@ public class BookingRulesTest extends BackendHttp {
         assertTrue(verdicts.contains("\"PromoCode\":\"SAVE10\",\"PromoStatus\":\"OK\""));
         assertTrue(verdicts.contains("\"PromoCode\":\"BOGUS\",\"PromoStatus\":\"INVALID\""));
 
-        // the minivan at LAX has no pay-now rate
-        assertEquals("error", text(get("requestBillMobile?" + TRIP + "&class_code=MVAR&prepaid=Y"), "status"));
+        // the minivan at LAX has no pay-now rate: its prepaid bill, which the reserve screen asks for all the
+        // same, is priced at the counter rate
+        assertEquals(money(bill("&class_code=MVAR&prepaid=N"), "RateCharge"),
+                money(bill("&class_code=MVAR&prepaid=Y"), "RateCharge"));
     }
 
     @Test

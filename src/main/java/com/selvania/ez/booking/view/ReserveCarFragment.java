@@ -385,20 +385,16 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
 
         mAppliedPromoCode = mPromoCode;
         // With a known date of birth under 25, both bills are requested with the "UAGE" charge.
-        // As on Continue, the "Y" bill is asked for only when the car offers prepaid.
+        // Both "Y" and "N" bills are always asked for here, whether or not prepaid is available.
         // The bill calls send the promo code held in mBookingInfo; the joined string only goes to
         // mAppliedPromoCode.
         if(!TextUtils.isEmpty(mEtDateOfBirth.getText().toString()) &&  mAgeIs < 25) {
-            if (mBookingInfo.getSelectedCarInfo().getIsPrepaidAvailable()) {
-                mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
-            }
+            mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
             mBookingPresenter.invokeRequestBill("N", mBookingInfo, mBookingInfo.getmPromCode(), true, "UAGE", false);
         }
         else {
 
-            if (mBookingInfo.getSelectedCarInfo().getIsPrepaidAvailable()) {
-                mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
-            }
+            mBookingPresenter.invokeRequestBill("Y", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
             mBookingPresenter.invokeRequestBill("N", mBookingInfo, mBookingInfo.getmPromCode(), false, "", false);
         }
     }
