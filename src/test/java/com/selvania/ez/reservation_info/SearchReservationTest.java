@@ -138,6 +138,7 @@ public class SearchReservationTest {
         assertEquals("Los Angeles Airport", text(R.id.txtPickupLocation_FragmentViewReservation).getText().toString());
         assertEquals("Toyota Corolla", text(R.id.txtCarName_FragmentViewReservation).getText().toString());
         assertEquals("Ann Lee", text(R.id.txtRenterName_FragmentViewReservation).getText().toString());
+        assertTrue(text(R.id.txtAwardStatus_FragmentViewReservation).getText().toString().startsWith("E-Z Awards status: "));
         assertTrue(text(R.id.txtTotalCharges_FragmentViewReservation).getText().toString().startsWith("$"));
         assertEquals(View.VISIBLE, text(R.id.btnCancel_FragmentViewReservation).getVisibility());
     }

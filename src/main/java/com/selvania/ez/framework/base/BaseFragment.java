@@ -149,6 +149,28 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    /**
+     * The activity this fragment is attached to; the framework Fragment has no requireActivity().
+     */
+    public Activity requireActivity() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return activity;
+    }
+
+    /**
+     * The root view from onCreateView; the framework Fragment has no requireView().
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view yet.");
+        }
+        return view;
+    }
+
     @Override
     public Activity getViewContext() {
         // the activity this fragment is attached to

@@ -76,9 +76,6 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 		setupUI(view!!)
 	}
 
-	// The framework Fragment has no requireView(): the root view, which exists from onCreateView on.
-	private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
-
 	/**
 	 * Every helper reads views through requireView(), which works only after onCreateView has
 	 * returned. That is why setupUI is called from onViewCreated.

@@ -129,10 +129,10 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val lView = inflater.inflate(R.layout.fragment_sign_up, container, false)
-        activity.title = getString(R.string.signup)
+        requireActivity().title = getString(R.string.signup)
 
         hideSoftKeyboard()
-        val actionBar = (activity as AppCompatActivity).supportActionBar
+        val actionBar = (requireActivity() as AppCompatActivity).supportActionBar
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)
         // With a retained instance, the presenter, validator and mAgeIs survive a configuration
@@ -252,7 +252,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         }
 
         // Characters 31..51 of the agreement text open the terms dialog
-        val colorCode = ContextCompat.getColor(activity, R.color.font_terms_policy)
+        val colorCode = ContextCompat.getColor(requireActivity(), R.color.font_terms_policy)
         val colorSpan = ForegroundColorSpan(colorCode)
         // setSpan throws IndexOutOfBoundsException if the localized string is shorter than 51
         // characters, so every translation must keep the linked words at 31..51.
@@ -263,7 +263,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         txtEZMoney_SignUpFragment.movementMethod = LinkMovementMethod.getInstance()
         // Transparent highlight avoids a coloured flash over the link when it is tapped.
-        txtEZMoney_SignUpFragment.highlightColor = ContextCompat.getColor(activity, android.R.color.transparent)
+        txtEZMoney_SignUpFragment.highlightColor = ContextCompat.getColor(requireActivity(), android.R.color.transparent)
     }
 
     override fun onClick(v: View?) {
@@ -366,7 +366,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
                     view.isFocusable = true
                     val requestFocus = view.requestFocus()
 
-                    this.view.findViewById<ScrollView>(R.id.scrollView_SignUpFragment).scrollTo(view.scrollX, view.scrollY)
+                    requireView().findViewById<ScrollView>(R.id.scrollView_SignUpFragment).scrollTo(view.scrollX, view.scrollY)
 
                     if (requestFocus) {
                         showMessage(getString(R.string.please_enter_all_the_fields))
@@ -390,7 +390,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         if (mEmail == (mEtConfirmEmail!!.text.toString())) {
 
             // Confirm Password
-            if (view.findViewById<TextInputEditText>(R.id.etPassword_SignUpFragment).text.toString() == (view.findViewById<TextInputEditText>(R.id.etConfirmPassword_SignUpFragment).text.toString())) {
+            if (requireView().findViewById<TextInputEditText>(R.id.etPassword_SignUpFragment).text.toString() == (requireView().findViewById<TextInputEditText>(R.id.etConfirmPassword_SignUpFragment).text.toString())) {
 
                 // Phone Number
                 val phoneNumber = mEtPhoneNumber!!.text.toString()
@@ -405,13 +405,13 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
                     // also set.
                     if (switchEZMoney_SignUpFragment.isChecked) {
 
-                        val mFirstName = view.findViewById<TextInputEditText>(R.id.etFirstName_SignUpFragment).text.toString()
-                        val mLastName = view.findViewById<TextInputEditText>(R.id.etLastName_SignUpFragment).text.toString()
-                        val mEmail = view.findViewById<TextInputEditText>(R.id.etEmail_SignUpFragment).text.toString()
-                        val mPassword = view.findViewById<TextInputEditText>(R.id.etPassword_SignUpFragment).text.toString()
-                        val mConfirmPassword = view.findViewById<TextInputEditText>(R.id.etConfirmPassword_SignUpFragment).text.toString()
-                        val mPhoneNumber = view.findViewById<TextInputEditText>(R.id.etPhoneNumber_SignUpFragment).text.toString()
-                        val mDoB = view.findViewById<TextInputEditText>(R.id.etDOB_SignUpFragment).text.toString()
+                        val mFirstName = requireView().findViewById<TextInputEditText>(R.id.etFirstName_SignUpFragment).text.toString()
+                        val mLastName = requireView().findViewById<TextInputEditText>(R.id.etLastName_SignUpFragment).text.toString()
+                        val mEmail = requireView().findViewById<TextInputEditText>(R.id.etEmail_SignUpFragment).text.toString()
+                        val mPassword = requireView().findViewById<TextInputEditText>(R.id.etPassword_SignUpFragment).text.toString()
+                        val mConfirmPassword = requireView().findViewById<TextInputEditText>(R.id.etConfirmPassword_SignUpFragment).text.toString()
+                        val mPhoneNumber = requireView().findViewById<TextInputEditText>(R.id.etPhoneNumber_SignUpFragment).text.toString()
+                        val mDoB = requireView().findViewById<TextInputEditText>(R.id.etDOB_SignUpFragment).text.toString()
 
                         iSignUpPresenter.signUpUser(mFirstName, mLastName, mEmail, mPassword, mConfirmPassword, mPhoneNumber, mDoB)
                     } else {
@@ -451,7 +451,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         mBtnCancel.typeface = AEZApplication.getFontMontserratRegular()
         mBtnIAgree.typeface = AEZApplication.getFontMontserratRegular()
 
-        mTxtTitle.text = activity.getString(R.string.terms_and_condition_text)
+        mTxtTitle.text = requireActivity().getString(R.string.terms_and_condition_text)
 
         val mWebView = dialogView.findViewById<WebView>(R.id.webViewTermsAndConditions)
 
@@ -534,7 +534,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         val intent = Intent(activity, HomeActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
-        activity.finish()
+        requireActivity().finish()
     }
 
     override fun onSignUpFail(errorMsg: String) {
@@ -555,92 +555,92 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
             R.id.etFirstName_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtFirstName!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilFirstName_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etLastName_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtLastName!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilLastName_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etEmail_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtEmail!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilEmail_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etConfirmEmail_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtConfirmEmail!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmEmail_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etPassword_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtPassword!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPassword_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etConfirmPassword_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtConfirmPassword!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilConfirmPassword_SignUpFragment).error = pMessage
                 }
             }
 
             R.id.etPhoneNumber_SignUpFragment -> {
                 if (pMessage == null) {
                     if (!TextUtils.isEmpty(mEtPhoneNumber!!.text)) {
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).error = null
-                        view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).isErrorEnabled = false
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).error = null
+                        requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).isErrorEnabled = false
                     }
                 } else {
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).isErrorEnabled = true
-                    view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).error = pMessage
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).isErrorEnabled = true
+                    requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilPhoneNumber_SignUpFragment).error = pMessage
                 }
             }
 
             // Date of birth is never validated, so this branch only runs from its text watcher
             // with a null message. That clears the error text but leaves error space enabled.
             R.id.etDOB_SignUpFragment -> {
-                view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilDOB_SignUpFragment).isErrorEnabled = true
-                view.findViewById<RoundedBorderedTextInputLayout>(R.id.tilDOB_SignUpFragment).error = pMessage
+                requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilDOB_SignUpFragment).isErrorEnabled = true
+                requireView().findViewById<RoundedBorderedTextInputLayout>(R.id.tilDOB_SignUpFragment).error = pMessage
             }
         }
     }
