@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * What the app tests share: one backend replacement for the whole run with the app pointed at it (ez.server),
@@ -39,6 +43,34 @@ public final class TestBackend {
         }
         System.setProperty("ez.server", server.url());
         return server.url();
+    }
+
+    /**
+     * Points the app at a server that answers every request with this status and body (a failing backend); the
+     * next start() points it back at the replacement.
+     */
+    public static void answering(int status, String body) throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("ez.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+    }
+
+    /** Points the app at a loopback port where nothing listens, so requests fail on the network. */
+    public static void unreachable() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("ez.server", "http://127.0.0.1:" + port);
     }
 
     /** A new member made through signUpMobile; returns its e-mail (the password is "Secret123"). */
