@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvania.ez.R;
+import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.booking.model.LogOutResponse;
 import com.selvania.ez.framework.common.Logger;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
@@ -143,6 +144,12 @@ public class HomeInteractor implements IHomeInteractor {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // An HTTP error status has no body; it is reported as a failure with its
+                    // status text.
+                    if (response.body() == null) {
+                        onLogoutComplete.onLogOutFail(response.message());
+                        return;
+                    }
                     String apiResponse = response.body().string();
                     Logger.d("logout Response :-", apiResponse);
 
@@ -165,6 +172,7 @@ public class HomeInteractor implements IHomeInteractor {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.d(TAG, t.getMessage());
+                onLogoutComplete.onLogOutFail(AEZApplication.getInstance().getString(R.string.error_check_connection));
             }
         });
     }

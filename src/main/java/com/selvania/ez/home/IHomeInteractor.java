@@ -8,7 +8,7 @@ public interface IHomeInteractor {
 
     /**
      * Result listener for OnLogoutUser. Success gets the parsed response and failure gets the
-     * server's error message.
+     * server's error message, the HTTP status text or the connection message.
      */
     interface OnLogoutComplete {
 

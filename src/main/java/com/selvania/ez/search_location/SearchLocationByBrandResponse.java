@@ -35,9 +35,11 @@ public class SearchLocationByBrandResponse extends BaseResponse implements Seria
             JSONObject jObj = new JSONObject(pResult);
             JSONArray resultsArray = jObj.getJSONArray("results");
 
-            // getJSONObject(0) throws on an empty "results" array, so an empty array also ends in
-            // the catch without setting status.
-            new JSONTokener(resultsArray.getJSONObject(0).getString("id")).nextValue();
+            // An empty "results" array (no location matches) has no first entry to read, and gives
+            // a true status with an empty list.
+            if (resultsArray.length() > 0) {
+                new JSONTokener(resultsArray.getJSONObject(0).getString("id")).nextValue();
+            }
 
             ArrayList<SearchLocationByBrandResponse> searchLocationByBrandResponses = new ArrayList<>();
 

@@ -389,11 +389,12 @@ public class SearchLocationsByBrandActivity extends BaseActivity implements
                         }
 
                     } else {
-                        // Clear the list and show the message when the response could not be parsed
+                        // Clear the list and show the message when the response could not be
+                        // parsed; showMessage skips a response that carries none.
                         if(mSearchStationByBrandAdapter != null){
                             mSearchStationByBrandAdapter.updateLocationList(null);
                         }
-                        AEZApplication.showToastMsg(lSearchLocationResponse.getmMessage());
+                        showMessage(lSearchLocationResponse.getmMessage());
                     }
                 }
 

@@ -14,8 +14,8 @@ import com.selvania.ez.user.login.UserResponse;
 import java.util.HashMap;
 
 /**
- * Single shared instance. The first Context passed in is kept for every later call and is cast to
- * SplashScreenActivity, so it must be one.
+ * Single shared instance. The Context passed in last, the splash now shown, is kept for every later
+ * call and is cast to SplashScreenActivity, so it must be one.
  */
 public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
 
@@ -30,6 +30,7 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
         if (mSplashScreenPresenter == null) {
             mSplashScreenPresenter = new SplashScreenPresenter(pContext);
         }
+        mSplashScreenPresenter.mContext = pContext;
         return mSplashScreenPresenter;
     }
 

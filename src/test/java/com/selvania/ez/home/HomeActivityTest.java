@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -186,5 +187,27 @@ public class HomeActivityTest {
                 .getArguments().containsKey("BOOKING_INFO"));
         // The server took the token back.
         assertTrue(TestBackend.post("logout-user/" + token, "username=x").contains("\"error\""));
+    }
+
+    private static void logOut(HomeActivity home) {
+        menu(home).performIdentifierAction(R.id.nav_logout, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void logOutReportsAnErrorStatusAndANetworkFailure() throws Exception {
+        member();
+        HomeActivity home = launch();
+
+        TestBackend.answering(500, "");
+        logOut(home);
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestBackend.unreachable();
+        logOut(home);
+        TestBackend.waitFor(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertDrawer(home, "Welcome Ada", true);
     }
 }

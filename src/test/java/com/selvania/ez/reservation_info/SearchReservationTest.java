@@ -1,6 +1,7 @@
 package com.selvania.ez.reservation_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.selvania.ez.R;
 import com.selvania.ez.TestBackend;
+import com.selvania.ez.framework.data.SharedPreferencesWrapper;
 import com.selvania.ez.reservation_info.search_reservation.SearchReservationFragment;
 import com.selvania.ez.reservation_info.view_reservation.ViewReservationFragment;
 import com.selvania.ez.search_location.SearchLocationByBrandResponse;
@@ -190,5 +192,58 @@ public class SearchReservationTest {
         TestBackend.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(message, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertTrue(shown() instanceof SearchReservationFragment);
+    }
+
+    @Test
+    public void searchReportsAnErrorStatusAndANetworkFailure() throws Exception {
+        pickLocation("LAX");
+        ((EditText) text(R.id.etLastName_SearchReservationFragment)).setText("Lee");
+        ((EditText) text(R.id.etConfirmationNumber_SearchReservationFragment)).setText("EZ0000");
+        TestBackend.answering(500, "");
+        text(R.id.btnSearch_SearchReservationFragment).performClick();
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestBackend.unreachable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        text(R.id.btnSearch_SearchReservationFragment).performClick();
+        TestBackend.waitFor(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof SearchReservationFragment);
+    }
+
+    private void cancelShown() {
+        text(R.id.btnCancel_FragmentViewReservation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes_reservation_cancellation_popUp).performClick();
+    }
+
+    @Test
+    public void cancelReportsAnErrorStatusAndANetworkFailure() throws Exception {
+        searchAndView("Kim", book("Jo", "Kim"));
+        TestBackend.answering(500, "");
+        cancelShown();
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestBackend.unreachable();
+        cancelShown();
+        TestBackend.waitFor(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, text(R.id.btnCancel_FragmentViewReservation).getVisibility());
+    }
+
+    @Test
+    public void awardStatusShowsNonMemberForAGuestAndMemberWhenLoggedIn() throws Exception {
+        String number = book("Eve", "Ng");
+        searchAndView("Ng", number);
+        assertFalse(((ViewReservationFragment) shown()).getViewReservationPresenter().isUserLoggedIn());
+        assertEquals("E-Z Awards status: Non-member", text(R.id.txtAwardStatus_FragmentViewReservation).getText().toString());
+
+        TestBackend.logIn(TestBackend.newMember("Eve", "Ng"), "Secret123");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        searchAndView("Ng", number);
+        assertTrue(((ViewReservationFragment) shown()).getViewReservationPresenter().isUserLoggedIn());
+        assertEquals("E-Z Awards status: Member", text(R.id.txtAwardStatus_FragmentViewReservation).getText().toString());
     }
 }

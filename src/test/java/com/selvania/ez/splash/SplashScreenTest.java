@@ -34,7 +34,7 @@ public class SplashScreenTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        // The presenter keeps the first splash it was given for good; every test here launches a new one.
+        // The presenter is shared by every splash; every test here starts without one.
         Field presenter = SplashScreenPresenter.class.getDeclaredField("mSplashScreenPresenter");
         presenter.setAccessible(true);
         presenter.set(null, null);
@@ -100,5 +100,15 @@ public class SplashScreenTest {
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void recreatedSplashOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().recreate().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertOpensHome(splash);
     }
 }

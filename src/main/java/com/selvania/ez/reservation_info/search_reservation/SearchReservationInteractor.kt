@@ -40,8 +40,9 @@ class SearchReservationInteractor : ISearchReservationInteractor {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
                         // string() consumes the body, so it is read once and the same text is
-                        // logged and parsed.
-                        val responseStringBuilder = response.body()!!.string()
+                        // logged and parsed. An HTTP error status has no body and is reported
+                        // through onFail with its status text.
+                        val responseStringBuilder = response.body()?.string() ?: return onSearchReservationFinishedListener.onFail(response.message())
                         Logger.d(TAG,responseStringBuilder)
                         val viewReservationResponse = ViewReservationResponse.fromJson(responseStringBuilder)
                             // A false status shows the server's error in a dialog, then reports
@@ -72,6 +73,7 @@ class SearchReservationInteractor : ISearchReservationInteractor {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Logger.d(TAG, t.message)
+                    onSearchReservationFinishedListener.onFail(iSearchReservationView.getString(R.string.error_check_connection))
                 }
             })
         } else {

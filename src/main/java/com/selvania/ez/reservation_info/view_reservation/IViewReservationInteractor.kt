@@ -3,7 +3,8 @@ package com.selvania.ez.reservation_info.view_reservation
 interface IViewReservationInteractor {
 
     /**
-     * Callback the presenter implements. onFail receives the server's error message.
+     * Callback the presenter implements. onFail receives the server's error message, the HTTP
+     * status text or the connection message.
      */
     interface onCancelReservation {
         fun onSuccess(cancelReservationResponse: CancelReservationResponse)

@@ -359,7 +359,7 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 		val statusTextNew: SpannableString
 
 		// The suffix appended after the awards prefix depends on the presenter's login state.
-		statusTextNew = if (!viewReservationPresenter!!.isUserLoggedIn()) {
+		statusTextNew = if (viewReservationPresenter!!.isUserLoggedIn()) {
 			SpannableString(getString(R.string.ez_awards_status) + getString(R.string.logged_in))
 		} else {
 			SpannableString(getString(R.string.ez_awards_status) + getString(R.string.non_member))

@@ -1,5 +1,7 @@
 package com.selvania.ez.reservation_info.view_reservation
 
+import com.selvania.ez.R
+import com.selvania.ez.app.AEZApplication
 import com.selvania.ez.framework.common.Logger
 import com.selvania.ez.framework.data.SharedPreferencesWrapper
 import com.selvania.ez.framework.network.ApiClient
@@ -33,7 +35,9 @@ class ViewReservationInteractor : IViewReservationInteractor {
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    val apiResponse = response.body()!!.string()
+                    // An HTTP error status has no body and is reported through onFail with its
+                    // status text.
+                    val apiResponse = response.body()?.string() ?: return onCancelReservation.onFail(response.message())
                     Logger.d("Cancel Reservation Response :-", apiResponse)
 
                     val cancelReservationResponse = CancelReservationResponse.fromJson(apiResponse)
@@ -53,12 +57,13 @@ class ViewReservationInteractor : IViewReservationInteractor {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d(TAG, t.message)
+                onCancelReservation.onFail(AEZApplication.getInstance().getString(R.string.error_check_connection))
             }
         })
     }
     override fun isUserLoggedIn(): Boolean {
         var accessToken = sharedPreferencesWrapper!!.getString("access_token", "")
 
-        return (accessToken!!.isEmpty())
+        return (accessToken!!.isNotEmpty())
     }
 }

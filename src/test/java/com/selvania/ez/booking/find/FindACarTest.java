@@ -334,4 +334,18 @@ public class FindACarTest {
         assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void locationSearchWithNoMatchOrAnUnreadableAnswerShowsAnEmptyList() throws Exception {
+        SearchLocationsByBrandActivity search = Robolectric.buildActivity(SearchLocationsByBrandActivity.class,
+                new Intent()).setup().get();
+        ListView list = search.findViewById(R.id.locations_list_view);
+        for (String answer : new String[]{"{\"results\":[]}", "not json"}) {
+            TestBackend.answering(200, answer);
+            ((SearchView) search.findViewById(R.id.search_view)).setQuery("zz" + answer.length(), false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            TestBackend.waitFor(() -> search.findViewById(R.id.circularProgressBar).getVisibility() == View.GONE);
+            assertEquals(0, list.getAdapter().getCount());
+        }
+    }
 }
