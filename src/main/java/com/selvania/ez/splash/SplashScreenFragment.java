@@ -113,7 +113,7 @@ public class SplashScreenFragment extends BaseFragment {
                         splashScreenPresenter.navigateToLoginScreen();
                     }
                 };
-                // Posted with a 1000 ms delay. onStop cancels it if the screen stops first.
+                // Posted with a 1000 ms delay. onPause cancels it if the screen pauses first.
                 mHandler.postDelayed(mRunnable, 1000);
             }
         } else {
@@ -129,10 +129,10 @@ public class SplashScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         // mRunnable is set only together with mHandler, so mHandler is non-null here. Removing the
-        // callback stops navigation from firing after the screen has stopped; the next onResume
+        // callback stops navigation from firing after the screen has paused; the next onResume
         // posts it again.
         if (mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);

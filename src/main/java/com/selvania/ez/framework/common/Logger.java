@@ -61,7 +61,7 @@ public class Logger {
 
     public static void e(String pClassName, String pMessage) {
         if(stIsDebugBuild) {
-            Log.d(PREFIX_TAG + pClassName, pMessage);
+            Log.e(PREFIX_TAG + pClassName, pMessage);
         }else {
             Log.v(PREFIX_TAG, "it is not debug mode");
         }
@@ -69,7 +69,7 @@ public class Logger {
     public static void e(String pClassName, String pMessage, Exception ex) {
         if(stIsDebugBuild) {
             // A null exception message prints as "null" in the concatenation.
-            Log.d(PREFIX_TAG + pClassName, pMessage + "Exception details:->" + ex.getMessage() + " Trace:->" + Util.getStackTrace(ex));
+            Log.e(PREFIX_TAG + pClassName, pMessage + "Exception details:->" + ex.getMessage() + " Trace:->" + Util.getStackTrace(ex));
         }else {
             Log.v(PREFIX_TAG, "it is not debug mode");
         }

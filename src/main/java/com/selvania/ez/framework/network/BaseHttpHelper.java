@@ -121,6 +121,7 @@ public abstract class BaseHttpHelper extends AsyncTask<Void, Void, BaseResponse>
             // caller gets onFail(null).
             if (lHttpUrlConnection.getResponseCode() != 200) {
                 Logger.d("HTTP CHECK", "Response Code=" + lHttpUrlConnection.getResponseCode());
+                lHttpUrlConnection.disconnect();
                 return null;
             } else {
                 // get the response
@@ -147,6 +148,9 @@ public abstract class BaseHttpHelper extends AsyncTask<Void, Void, BaseResponse>
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (lHttpUrlConnection != null) {
+                lHttpUrlConnection.disconnect();
+            }
         }
 
         return null;

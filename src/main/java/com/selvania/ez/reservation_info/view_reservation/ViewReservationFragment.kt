@@ -336,7 +336,7 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 		} else {
 			sRenterAddressCountryNew = "USA"
 		}
-		sRenterAddressCountryNew.trim { it <= ' ' }
+		sRenterAddressCountryNew = sRenterAddressCountryNew.trim { it <= ' ' }
 		if (!TextUtils.isEmpty(sRenterAddressOne)) {
 			sRenterAddressCountryNew = sRenterAddressOne + "\n" + sRenterAddressCountryNew
 		}
@@ -462,7 +462,7 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 		} else {
 			sRenterAddressCountryNew = "USA"
 		}
-		sRenterAddressCountryNew.trim { it <= ' ' }
+		sRenterAddressCountryNew = sRenterAddressCountryNew.trim { it <= ' ' }
 
 		if (!TextUtils.isEmpty(sRenterAddressOne)) {
 			sRenterAddressCountryNew = sRenterAddressOne + "\n" + sRenterAddressCountryNew
