@@ -75,6 +75,8 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 
 	private boolean IS_SET_NEW_LIST = false;
 
+	private boolean IS_EXPRESS_CAR_CHOSEN = false;
+
 	private List<Item> data;
 
 	private Context mContext;
@@ -639,11 +641,13 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 		});
 
 		// Express checkout: select the loyalty profile's preferred car with its preferred payment automatically
-		if ((mBookingInfo.getExpressCoEnabled()) && (mBookingInfo.getRespgetLoyaltyProfileMobile().getCarSpecification().equalsIgnoreCase(item.rateProductDetails.getClassCode()))) {
+		if ((mBookingInfo.getExpressCoEnabled()) && (!IS_EXPRESS_CAR_CHOSEN) && (mBookingInfo.getRespgetLoyaltyProfileMobile().getCarSpecification().equalsIgnoreCase(item.rateProductDetails.getClassCode()))) {
 
 			// Only a preference of 1 picks pay online; any other value picks pay at counter.
 			// performClick runs the whole click flow, including the network request, from inside
-			// binding, so it fires each time this row is bound.
+			// binding, so it fires only on the first bind of this row.
+			IS_EXPRESS_CAR_CHOSEN = true;
+
 			if (mBookingInfo.getRespgetLoyaltyProfileMobile().getPaymentPreference() == 1) {
 
 				holder.llPayOnline.performClick();
@@ -720,13 +724,16 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 
 		long mAup = bookingInfo.getSelectedCarInfo().getmUpgrade();
 
+		bookingInfo.setLiveALittleCar(null);
+
+		bookingInfo.setUpgradeCar(null);
+
 		// Rows 0 and 1 are the reservation details and the header; cars start at index 2
 		for (int i = 2; i < data.size(); i++) {
 
 			// A candidate is kept only when its per-day rate is strictly above the selected car's,
 			// e.g. 45.50 against 39.99. An equal or lower rate clears the field and the scan
-			// continues. If no row has the key, the earlier value in bookingInfo is left
-			// unchanged.
+			// continues. If no row has the key, the field stays cleared.
 			if (mAlittle == data.get(i).rateProductDetails.getRateIdSort()) {
 
 				// Rates are strings. Float.parseFloat throws NumberFormatException on a
@@ -873,7 +880,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 						@Override
 						public int compare(GetRatesResponse.RateProductDetails o1, GetRatesResponse.RateProductDetails o2) {
 
-							return o2.getPassengers().compareTo(o1.getPassengers());
+							return Integer.valueOf(o2.getPassengers()).compareTo(Integer.valueOf(o1.getPassengers()));
 						}
 					});
 
@@ -890,7 +897,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 						@Override
 						public int compare(GetRatesResponse.RateProductDetails o1, GetRatesResponse.RateProductDetails o2) {
 
-							return o2.getLuggage().compareTo(o1.getLuggage());
+							return Integer.valueOf(o2.getLuggage()).compareTo(Integer.valueOf(o1.getLuggage()));
 						}
 					});
 

@@ -235,7 +235,7 @@ public class EnhanceCarAdapter extends RecyclerView.Adapter<EnhanceCarAdapter.Vi
                                     mContext.getDrawable(R.drawable.img_gray_circle));
 
                             rateProductDetailsArrayList.get(getAdapterPosition()).
-                                    setSelectedCarEnhanced(true);
+                                    setSelectedCarEnhanced(false);
                         } else {
                             imgChooseCar.setBackground(
                                     mContext.getDrawable(R.drawable.img_green_circle));

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvania.ez.R;
 import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.booking.model.ExtraOptionsResponse.ExtraOptions;
+import com.selvania.ez.framework.common.Util;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -25,9 +26,11 @@ public class SelectedExtraOptionAdapter extends RecyclerView.Adapter<SelectedExt
     private ArrayList<ExtraOptions> extraOptionsArrayList;
     private Context mContext;
     private onSelectedExtraOptionAdapterCallBack adapterCallBack;
-    public SelectedExtraOptionAdapter(ArrayList<ExtraOptions> extraOptionsArrayList,onSelectedExtraOptionAdapterCallBack adapterCallBack) {
+    private String mCurrencyCode;
+    public SelectedExtraOptionAdapter(ArrayList<ExtraOptions> extraOptionsArrayList,onSelectedExtraOptionAdapterCallBack adapterCallBack, String CurrencyCode) {
         this.extraOptionsArrayList = extraOptionsArrayList;
         this.adapterCallBack = adapterCallBack;
+        this.mCurrencyCode = CurrencyCode;
     }
 
     public class ExtraOptionsViewHolder extends RecyclerView.ViewHolder {
@@ -56,8 +59,8 @@ public class SelectedExtraOptionAdapter extends RecyclerView.Adapter<SelectedExt
         ExtraOptions dr = extraOptionsArrayList.get(position);
         holder.txtOptionsDiscription.setText(dr.getExtraDesc());
         holder.txtOptionsDiscription.setTypeface(AEZApplication.getFontMontserratRegular());
-        // The prefix here is always "$", e.g. amount "12.50" shows as "$12.50/day".
-        holder.txtOptionPrice.setText("$" +dr.getExtraAmount() + "/day");
+        // The prefix is the booking currency's symbol, as in the options list, e.g. "$ 12.50/day".
+        holder.txtOptionPrice.setText(Util.getCurrencySymbol(mCurrencyCode) + dr.getExtraAmount() + "/day");
         holder.txtOptionPrice.setTypeface(AEZApplication.getFontMontserratBold());
         Glide.with(mContext)
                 .load("https://www.rentals.example/wp-content/plugins/reservations/assets/"+dr.getExtraCode() + ".png")

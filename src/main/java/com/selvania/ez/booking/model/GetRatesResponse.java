@@ -180,6 +180,7 @@ public class GetRatesResponse extends BaseResponse implements Serializable {
                         rateProductDetailsObject.setmPrepaidRateAmount(prepaidJsonObject.getString("RateAmount"));
                         rateProductDetailsObject.setIsPrepaidAvailable(true);
                         rateProductDetailsObject.setmPrepaidAmtPerWeek(prepaidPriceJsonObject.getString("AmtPerWeek"));
+                        rateProductDetailsObject.setmPrepaidAmtPerMonth(prepaidPriceJsonObject.getString("AmtPerMonth"));
                     }else{
                         rateProductDetailsObject.setIsPrepaidAvailable(false);
                     }
@@ -217,23 +218,23 @@ public class GetRatesResponse extends BaseResponse implements Serializable {
     }
 
     /**
-     * Copies the eight address and phone fields in order. A missing key stops the copy at that
-     * point: the exception is swallowed, earlier fields are kept, later ones stay null, and a
-     * non-null object is still returned. For example, a location without AddressLine2 keeps
-     * AddressLine1 but has null city, state, zip, country and phone numbers. A null argument
-     * instead throws NullPointerException to the caller.
+     * Copies the eight address and phone fields. A missing AddressLine1 stops the copy: the
+     * exception is swallowed and a non-null object with null fields is still returned. Any other
+     * missing key leaves only its own field null; for example, a location without AddressLine2
+     * still has its city, state, zip, country and phone numbers. A null argument instead throws
+     * NullPointerException to the caller.
      */
     public static LocationDetails parseLocationDetails(JSONObject rentalLocationJSONObject){
         LocationDetails locationDetailsObject = new LocationDetails();
         try {
             locationDetailsObject.setAddressLine1(rentalLocationJSONObject.getString("AddressLine1"));
-            locationDetailsObject.setAddressLine2(rentalLocationJSONObject.getString("AddressLine2"));
-            locationDetailsObject.setAddressCity(rentalLocationJSONObject.getString("AddressCity"));
-            locationDetailsObject.setAddressState(rentalLocationJSONObject.getString("AddressState"));
-            locationDetailsObject.setAddressZipCode(rentalLocationJSONObject.getString("AddressZipCode"));
-            locationDetailsObject.setAddressCountry(rentalLocationJSONObject.getString("AddressCountry"));
-            locationDetailsObject.setPhoneNumber(rentalLocationJSONObject.getString("PhoneNumber"));
-            locationDetailsObject.setAltPhoneNumber(rentalLocationJSONObject.getString("AltPhoneNumber"));
+            locationDetailsObject.setAddressLine2(rentalLocationJSONObject.optString("AddressLine2", null));
+            locationDetailsObject.setAddressCity(rentalLocationJSONObject.optString("AddressCity", null));
+            locationDetailsObject.setAddressState(rentalLocationJSONObject.optString("AddressState", null));
+            locationDetailsObject.setAddressZipCode(rentalLocationJSONObject.optString("AddressZipCode", null));
+            locationDetailsObject.setAddressCountry(rentalLocationJSONObject.optString("AddressCountry", null));
+            locationDetailsObject.setPhoneNumber(rentalLocationJSONObject.optString("PhoneNumber", null));
+            locationDetailsObject.setAltPhoneNumber(rentalLocationJSONObject.optString("AltPhoneNumber", null));
         }catch (JSONException e) {
             e.printStackTrace();
         }

@@ -43,6 +43,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Presenter/Controller class
@@ -358,14 +359,14 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 						String.valueOf(rateDetailsInfo.getRateId()))
 					.appendQueryParameter("class_code",
 						rateDetailsInfo.getClassCode())
-					.appendQueryParameter("renter_first", info.getmFirstName())
-					.appendQueryParameter("renter_last", info.getmLastName())
-					.appendQueryParameter("email_address", SharedPreferencesWrapper.getInstance().getString(
-						"EMAIL", "")).appendQueryParameter("renter_home_phone",info.getmMobileNumber())
-					.appendQueryParameter("renter_address1", info.getmAddressLine1())
-					.appendQueryParameter("renter_city", info.getmCity())
+					.appendQueryParameter("renter_first", URLEncoder.encode(info.getmFirstName(), "UTF-8"))
+					.appendQueryParameter("renter_last", URLEncoder.encode(info.getmLastName(), "UTF-8"))
+					.appendQueryParameter("email_address", URLEncoder.encode(SharedPreferencesWrapper.getInstance().getString(
+						"EMAIL", ""), "UTF-8")).appendQueryParameter("renter_home_phone", URLEncoder.encode(info.getmMobileNumber(), "UTF-8"))
+					.appendQueryParameter("renter_address1", URLEncoder.encode(info.getmAddressLine1(), "UTF-8"))
+					.appendQueryParameter("renter_city", URLEncoder.encode(info.getmCity(), "UTF-8"))
 					.appendQueryParameter("renter_state", info.getmState())
-					.appendQueryParameter("renter_zip", String.valueOf(info.getmPostalCode()))
+					.appendQueryParameter("renter_zip", info.getmPostalCode() > 0 ? String.format(Locale.US, "%05d", info.getmPostalCode()) : "0")
 					.appendQueryParameter("promo_codes[]", promocode)
 					.appendQueryParameter("ClassImageURL", rateDetailsInfo.getClassImageUrl())
 					.appendQueryParameter("FullClassImageURL", rateDetailsInfo.getClassImageUrl2())
@@ -418,8 +419,8 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 
 		}
 		// getQuery() returns the decoded query, so the POST body carries each value as given. The
-		// two date-time values are the exception: URLEncoder already encoded them, so a space
-		// there becomes "+".
+		// two date-time values and the renter's own values are the exception: URLEncoder already
+		// encoded them, so a space there becomes "+" and an "&", "=" or "+" stays in its value.
 		String query = uriBuilder.build().getQuery();
 		ApiHelper helper;
 		if (bookingInfo.isPayAtCounter()) {
@@ -514,6 +515,15 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 					}
 				} else {
 					AEZApplication.showToastMsg(statesResponse.getErrorMessage());
+				}
+			}
+			break;
+			case 2: { // countries
+				GetCountriesResponse countriesResponse = (GetCountriesResponse) response;
+				setmCountryList(countriesResponse.getArrayList());
+				if (countriesResponse.ismStatus() && mShowDialog && bookingFragment instanceof ReserveCarFragment) {
+					((ReserveCarFragment) bookingFragment).showCountryStateList("Select Country", countriesResponse.getArrayList());
+					mShowDialog = false;
 				}
 			}
 			break;

@@ -253,7 +253,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("WrongConstant")
     public void lockDrawer() {
-        drawerLayout.getDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(1);
     }
 
     @Override
@@ -386,8 +386,10 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
             // With the cache sized to the list, every option row stays bound while scrolling,
             // along with its selection state.
             mRecyclerView.setItemViewCacheSize(list.size());
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(mRecyclerView.getContext(),
-                    DividerItemDecoration.VERTICAL));
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new DividerItemDecoration(mRecyclerView.getContext(),
+                        DividerItemDecoration.VERTICAL));
+            }
             mRecyclerView.setAdapter(extraOptionAdapter);
         } else {
             viewSeprator.setVisibility(View.GONE);

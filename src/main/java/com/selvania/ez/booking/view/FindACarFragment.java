@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -168,8 +169,9 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         }
-        // Arguments are read again on every resume. The drop-off field is copied from the pick-up
-        // choice only while it is still empty.
+        // An argument location is applied on the first resume only, so a location picked later in
+        // the search screen is kept. The drop-off field is copied from the pick-up choice only
+        // while it is still empty.
         final Bundle bundle = getArguments();
         if (bundle != null) {
             final boolean IS_PICK_UP_LOCATION = bundle.getBoolean("IS_PICK_UP_LOCATION");
@@ -193,14 +195,15 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
                     mBookingInfo.setDropLocationName(searchLocationByBrandResponse.getText());
                     mBookingInfo.setDropLocationNameId(searchLocationByBrandResponse.getId());
                 }
+                bundle.remove("LOCATION_INFO");
             }
         }
         super.onResume();
     }
 
     /**
-     * Hides the login button and shows the spinner until the profile arrives. Only onResponse
-     * hides the spinner again.
+     * Hides the login button and shows the spinner until the profile arrives. The answer, or a
+     * failure, hides the spinner again.
      */
     private void mtdGetLoyaltyProfile(String memberNumber) {
 
@@ -210,6 +213,12 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
         apiInterface.getLoyaltyProfileObj(memberNumber).enqueue(new Callback<RespgetLoyaltyProfileMobile>() {
             @Override
             public void onResponse(Call<RespgetLoyaltyProfileMobile> call, final Response<RespgetLoyaltyProfileMobile> response) {
+
+                // An error status has no body and is handled as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Location lookup runs only when a preferred rental code exists. Equal codes, or
                 // an empty drop-off code, use one lookup that fills both fields. Two different
@@ -246,6 +255,12 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(Call<RespgetLoyaltyProfileMobile> call, Throwable t) {
 
+                // As for an incomplete profile, the switch is shown unchecked and disabled.
+                mSwitchExpCheckOut.setChecked(false);
+                mSwitchExpCheckOut.setEnabled(false);
+                mSwitchExpCheckOut.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.GONE);
+                AEZApplication.showToastMsg(mProgressBar.getContext().getString(R.string.error_check_connection));
             }
         });
 
@@ -255,6 +270,11 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
         apiInterface.getLocationNameFromIdModel(locationCode).enqueue(new Callback<RespgetLocationNameFromId>() {
             @Override
             public void onResponse(Call<RespgetLocationNameFromId> call, final Response<RespgetLocationNameFromId> response) {
+
+                // An error status or no result leaves the fields as they are.
+                if (!response.isSuccessful() || response.body().getResults().isEmpty()) {
+                    return;
+                }
 
                 // The flags select the target: (true, false) fills pick-up only, (true, true)
                 // fills both, and false in the first flag fills drop-off only.

@@ -432,7 +432,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         lProfileInfo.setmState(mEtState.getText().toString());
 
         // An empty postal code leaves it unset on the saved profile. Any other text is parsed as a
-        // long, dropping leading zeros.
+        // long, so it is read back padded to five digits.
         if (!TextUtils.isEmpty(mEtPostalCode.getText().toString())) {
             lProfileInfo.setmPostalCode(Long.parseLong(mEtPostalCode.getText().toString()));
         }
@@ -1045,6 +1045,8 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                     }
 
                     hideLoadingDialog();
+                } else {
+                    hideLoadingDialog();
                 }
             }
 
@@ -1098,7 +1100,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
 
         // A postal code of 0 means none, and the field stays empty.
         if (mProfileInfo.getmPostalCode() > 0) {
-            mEtPostalCode.setText(String.valueOf(mProfileInfo.getmPostalCode()));
+            mEtPostalCode.setText(String.format(Locale.US, "%05d", mProfileInfo.getmPostalCode()));
         }
         mEtCity.setText(mProfileInfo.getmCity());
         mEtState.setText(mProfileInfo.getmState());
@@ -1691,7 +1693,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
             cardViewSelectedChooseOptions.setVisibility(View.VISIBLE);
             btnChooseOptiosn.setVisibility(View.GONE);
             setVisibilityOfSelectedUpgradeText();
-            final SelectedExtraOptionAdapter adapter = new SelectedExtraOptionAdapter(selectedChooseOptionList, ReserveCarFragment.this);
+            final SelectedExtraOptionAdapter adapter = new SelectedExtraOptionAdapter(selectedChooseOptionList, ReserveCarFragment.this, mBookingInfo.getSelectedCarInfo().getmCurrencyCode());
             // A new adapter replaces any previous one each time the selection changes.
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getViewContext());
             recyclerViewChooseOptions.setLayoutManager(layoutManager);
@@ -1769,9 +1771,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         GetRatesResponse.RateProductDetails selectedCarEnhance = null;
         // The upgrade car is checked before the live-a-little car. The chosen one becomes the
         // booking's enhanced car.
-        if (mBookingInfo.getUpgradeCar().isSelectedCarEnhanced()) {
+        if (mBookingInfo.getUpgradeCar() != null && mBookingInfo.getUpgradeCar().isSelectedCarEnhanced()) {
             selectedCarEnhance = mBookingInfo.getUpgradeCar();
-        } else if (mBookingInfo.getLiveALittleCar().isSelectedCarEnhanced()) {
+        } else if (mBookingInfo.getLiveALittleCar() != null && mBookingInfo.getLiveALittleCar().isSelectedCarEnhanced()) {
             selectedCarEnhance = mBookingInfo.getLiveALittleCar();
         }
 
@@ -2018,7 +2020,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
             if (Util.isNetworkAvailable(getActivity())) {
                 showLoadingDialog();
                 // Under age drivers are billed with the "UAGE" charge
-                if (mAgeIs < 20) {
+                if (mAgeIs < 21) {
                     AEZApplication.showToastMsg(getActivity().getString(R.string.driver_under_21));
                     hideLoadingDialog();
                 } else if ((20 < mAgeIs) && (mAgeIs < 25)) {
@@ -2764,9 +2766,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         ApiClient.INSTANCE.getClient().create(ApiInterface.class).rf_updateLoyaltyAccount_Reserve(mainobj).enqueue(new Callback<ResUpdatePreference>() {
             @Override
             public void onResponse(Call<ResUpdatePreference> call, Response<ResUpdatePreference> response) {
-                // A status of "ok", in any case, counts as saved. Anything else shows a toast.
-                // Failures are ignored.
-                if (response.body().getD().getStatus().equalsIgnoreCase("ok")){
+                // A status of "ok", in any case, counts as saved. Anything else, an error status
+                // included, shows a toast, as does a failure.
+                if (response.isSuccessful() && response.body().getD().getStatus().equalsIgnoreCase("ok")){
                     Log.d("Success","RECORD SAVED SUCCESSFULLY");
                 }else{
                     Toast.makeText(getViewContext(),"something went wrong!!",Toast.LENGTH_LONG).show();
@@ -2775,7 +2777,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<ResUpdatePreference> call, Throwable t) {
-
+                Toast.makeText(getViewContext(),"something went wrong!!",Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -2972,7 +2974,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                 if (Util.isNetworkAvailable(getActivity())) {
                     showLoadingDialog();
                     // Under age drivers are billed with the "UAGE" charge
-                    if (!TextUtils.isEmpty(mEtDateOfBirth.getText()) && (mAgeIs < 20)) {
+                    if (!TextUtils.isEmpty(mEtDateOfBirth.getText()) && (mAgeIs < 21)) {
                         AEZApplication.showToastMsg(getActivity().getString(R.string.driver_under_21));
                         hideLoadingDialog();
                     } else if (!(TextUtils.isEmpty(mEtDateOfBirth.getText())) && (20 < mAgeIs) && (mAgeIs < 25)) {

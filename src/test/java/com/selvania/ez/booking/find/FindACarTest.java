@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +28,12 @@ import com.selvania.ez.TestBackend;
 import com.selvania.ez.booking.model.BookingInfo;
 import com.selvania.ez.booking.model.GetRatesResponse;
 import com.selvania.ez.booking.view.BookingActivity;
+import com.selvania.ez.booking.view.FindACarFragment;
 import com.selvania.ez.booking.view.ReserveCarFragment;
 import com.selvania.ez.framework.common.Util;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
 import com.selvania.ez.home.HomeActivity;
+import com.selvania.ez.search_location.SearchLocationByBrandResponse;
 import com.selvania.ez.search_location.SearchLocationsByBrandActivity;
 
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -280,12 +284,12 @@ public class FindACarTest {
         assertEquals(8, booking.getBookingInfo().getExtraOptionsArrayList().size());
     }
 
-    @Test
-    public void expressCheckoutTakesTheMemberPreferences() throws Exception {
+    /** A member preferring LAX, this car and these extras at the counter; returns the form it fills, dates picked. */
+    private static HomeActivity expressMember(String car, String extras) throws Exception {
         TestBackend.logIn(TestBackend.newMember("Ada", "Lovelace"), "Secret123");
         String member = SharedPreferencesWrapper.getInstance().getString("memberNumber", "");
         TestBackend.post("saveLoyaltyProfile", "memberNumber=" + member + "&PreferredRentalLocationCode=LAX"
-                + "&PreferredDropoffLocationCode=LAX&CarSpecification=CCAR&AdditionalOption=GPS&PaymentPreferences=0");
+                + "&PreferredDropoffLocationCode=LAX&CarSpecification=" + car + "&AdditionalOption=" + extras + "&PaymentPreferences=0");
         HomeActivity home = home(null);
         EditText pickUp = home.findViewById(R.id.etPickUpLocation_FindACarFragment);
         TestBackend.waitFor(() -> "LAX".equals(pickUp.getTag()) && pickUp.getText().length() > 0);
@@ -293,9 +297,13 @@ public class FindACarTest {
         assertTrue(((Switch) home.findViewById(R.id.switch_express_checkout)).isChecked());
         pickDate(home, R.id.etDateRental_FindACarFragment, daysAhead(3));
         pickDate(home, R.id.etDateReturn_FindACarFragment, null);
+        return home;
+    }
 
+    @Test
+    public void expressCheckoutTakesTheMemberPreferences() throws Exception {
         // The preferred car is chosen with the preferred payment without a tap.
-        BookingActivity booking = search(home);
+        BookingActivity booking = search(expressMember("CCAR", "GPS"));
         TestBackend.waitFor(() -> reserveScreenShown(booking));
         assertEquals("CCAR", booking.getBookingInfo().getSelectedCarInfo().getClassCode());
         assertTrue(booking.getBookingInfo().isPayAtCounter());
@@ -311,8 +319,17 @@ public class FindACarTest {
         assertEquals("FCAR", booking.getBookingInfo().getLiveALittleCar().getClassCode());
 
         click(booking.findViewById(R.id.btnUpgradeYourCar_ReserveFragment));
+        // A second tap on the row takes the choice back.
+        RecyclerView drawer = booking.findViewById(R.id.recyclerView_EnhanceView);
+        click(drawer.getChildAt(0));
+        click(drawer.getChildAt(0));
         click(booking.findViewById(R.id.btnApplyUpgrade_EnhanceView));
         assertEquals("Please select your upgrade.", ShadowToast.getTextOfLatestToast());
+
+        click(drawer.getChildAt(0));
+        click(booking.findViewById(R.id.btnApplyUpgrade_EnhanceView));
+        assertEquals("FCAR", booking.getBookingInfo().getSelectedEnhanceCar().getClassCode());
+        assertEquals("Chevrolet Malibu", text(booking, R.id.txtCarNameCompactView_ReservationDetails));
     }
 
     @Test
@@ -333,5 +350,61 @@ public class FindACarTest {
         click(home.findViewById(R.id.btnSearch_FindACarFragment));
         assertEquals("Please enter all the fields", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void carChosenAfterAFailedExpressCheckoutHasOnlyItsOwnUpgrades() throws Exception {
+        // No extra matches the preferred one, so express checkout gives up and goes back to the list.
+        BookingActivity booking = search(expressMember("ECAR", "NONE"));
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !booking.getBookingInfo().getExpressCoEnabled() && !reserveScreenShown(booking);
+        });
+        assertEquals("CCAR", booking.getBookingInfo().getUpgradeCar().getClassCode());
+
+        // The minivan has no upgrade and no live-a-little car.
+        click(row(booking, 8).findViewById(R.id.ll_pay_at_the_counter));
+        TestBackend.waitFor(() -> reserveScreenShown(booking));
+        assertEquals("MVAR", booking.getBookingInfo().getSelectedCarInfo().getClassCode());
+        assertNull(booking.getBookingInfo().getUpgradeCar());
+        assertNull(booking.getBookingInfo().getLiveALittleCar());
+    }
+
+    @Test
+    public void memberProfileErrorOrFailureEndsTheSpinner() throws Exception {
+        TestBackend.logIn(TestBackend.newMember("Ada", "Lovelace"), "Secret123");
+        for (boolean offline : new boolean[]{false, true}) {
+            if (offline) {
+                TestBackend.unreachable();
+            } else {
+                TestBackend.answering(500, "");
+            }
+            HomeActivity home = home(null);
+            TestBackend.waitFor(() -> home.findViewById(R.id.progressBar_exp_check_out).getVisibility() == View.GONE);
+            assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+            Switch express = home.findViewById(R.id.switch_express_checkout);
+            assertEquals(View.VISIBLE, express.getVisibility());
+            assertFalse(express.isChecked());
+        }
+    }
+
+    @Test
+    public void locationPickedInTheSearchOutlivesTheArgumentLocation() {
+        SearchLocationByBrandResponse lax = new SearchLocationByBrandResponse();
+        lax.setId("LAX");
+        lax.setText("Los Angeles Airport (LAX)");
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("IS_PICK_UP_LOCATION", true);
+        arguments.putSerializable("LOCATION_INFO", lax);
+        FindACarFragment form = new FindACarFragment();
+        form.setArguments(arguments);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.getFragmentManager().beginTransaction().replace(R.id.frameLayout_HomeActivity, form).commitNow();
+        assertEquals("LAX", home.findViewById(R.id.etPickUpLocation_FindACarFragment).getTag());
+
+        searchLocation(home, R.id.etPickUpLocation_FindACarFragment, "MCO", "MCO");
+        controller.pause().resume();
+        assertEquals("MCO", home.findViewById(R.id.etPickUpLocation_FindACarFragment).getTag());
     }
 }

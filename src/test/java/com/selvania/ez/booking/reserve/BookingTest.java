@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -52,6 +53,8 @@ public class BookingTest extends ReserveFlow {
     public void payAtTheCounterConfirmsAStoredReservation() throws Exception {
         reserve("LAX", "Kia Rio", false);
         fillRenter("Hopper");
+        type(R.id.etStreetAddress1_MyProfile, "1 Main St & Co+Sons");
+        type(R.id.etPostalCode_MyProfile, "02134");
 
         String number = book();
 
@@ -61,6 +64,8 @@ public class BookingTest extends ReserveFlow {
         JsonObject stored = found("Hopper", number);
         assertEquals("ECAR", stored.get("ClassCode").getAsString());
         assertEquals("5551234567", stored.get("RenterHomePhone").getAsString());
+        assertEquals("1 Main St & Co+Sons", stored.get("RenterAddress1").getAsString());
+        assertEquals("02134", stored.get("RenterZIP").getAsString());
     }
 
     @Test
@@ -127,6 +132,41 @@ public class BookingTest extends ReserveFlow {
         assertEquals("GPS", profile.get("AdditionalOption").getAsString());
         assertEquals(0, profile.get("PaymentPreference").getAsInt());
         assertEquals("CA", profile.get("State").getAsString());
+    }
+
+    @Test
+    public void backFromThePaymentPageKeepsTheZipCode() throws Exception {
+        reserve("LAX", "Kia Rio", true);
+        fillRenter("Hopper");
+        type(R.id.etPostalCode_MyProfile, "02134");
+        continueToTaxes().findViewById(R.id.btnYes_TaxBreakUpDetailsView).performClick();
+        waitFor(() -> screen() instanceof ReservationConfirmationPayNowFragment);
+
+        activity.onBackPressed();
+        waitFor(() -> screen() instanceof com.selvania.ez.booking.view.ReserveCarFragment);
+        assertEquals("02134", text(R.id.etPostalCode_MyProfile));
+    }
+
+    @Test
+    public void failedPreferenceSaveIsReported() throws Exception {
+        TestBackend.logIn(member("Mary", "Jackson", "1980-05-17"), "Secret123");
+        saveHomeAddress();
+        reserve("LAX", "Kia Rio", false);
+        waitFor(() -> text(R.id.etState_MyProfile).equals("California"));
+        ((Switch) view(R.id.switch_save_to_profile)).setChecked(true);
+
+        for (boolean offline : new boolean[]{false, true}) {
+            TestBackend.start();
+            Dialog taxes = continueToTaxes();
+            ShadowToast.reset();
+            if (offline) {
+                TestBackend.unreachable();
+            } else {
+                TestBackend.answering(500, "");
+            }
+            taxes.findViewById(R.id.btnYes_TaxBreakUpDetailsView).performClick();
+            waitFor(() -> "something went wrong!!".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** The card form of the payment page sent; returns the arguments its answer passes to the app. */

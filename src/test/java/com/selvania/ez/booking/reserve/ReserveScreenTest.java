@@ -74,7 +74,7 @@ public class ReserveScreenTest extends ReserveFlow {
         waitFor(() -> ((RecyclerView) view(R.id.recyclerViewSelectedChooseOption_ReserveFragment)).getChildCount() == 1);
 
         assertEquals(View.VISIBLE, view(R.id.cardViewSelectedChooseOptions_ReserveFragment).getVisibility());
-        assertTrue(texts(view(R.id.recyclerViewSelectedChooseOption_ReserveFragment)).contains("GPS Navigation\n$12.99/day"));
+        assertTrue(texts(view(R.id.recyclerViewSelectedChooseOption_ReserveFragment)).contains("GPS Navigation\n$ 12.99/day"));
         fillRenter("Hopper");
         Dialog taxes = continueToTaxes();
         assertTrue(texts(taxes.findViewById(R.id.lLayoutDailyExtraDetails_TaxBreakUpDetailsView)).contains("GPS Navigation"));
@@ -194,5 +194,27 @@ public class ReserveScreenTest extends ReserveFlow {
         assertEquals(View.VISIBLE, view(R.id.layout_update_preference).getVisibility());
         assertEquals("Lovelace", text(R.id.etLastName_MyProfile));
         assertEquals("04/02/1990", text(R.id.etDateOfBirth_MyProfile));
+    }
+
+    @Test
+    public void twentyYearOldDriverIsTurnedAwayOnBothPayments() throws Exception {
+        // Twenty at the pick-up a week ahead: the member profile fills the date the picker would refuse.
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -20);
+        born.add(Calendar.MONTH, -2);
+        TestBackend.logIn(member("Ada", "Byron", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(born.getTime())), "Secret123");
+        saveHomeAddress();
+        reserve("LAX", "Kia Rio", true);
+        waitFor(() -> text(R.id.etState_MyProfile).equals("California"));
+        ((Switch) view(R.id.switchLocationRentalPolicy_ReserveFragment)).setChecked(true);
+        ((Switch) view(R.id.switchIAgreeWithTermsAndCondition_ReserveFragment)).setChecked(true);
+
+        view(R.id.btnContinue_ReserveFragment).performClick();
+        assertEquals("Drivers under 21 years of age cannot rent a car.", ShadowToast.getTextOfLatestToast());
+        press(view(R.id.switchPayLater_ReserveFragment));
+        ShadowToast.reset();
+        view(R.id.btnContinue_ReserveFragment).performClick();
+        assertEquals("Drivers under 21 years of age cannot rent a car.", ShadowToast.getTextOfLatestToast());
     }
 }
