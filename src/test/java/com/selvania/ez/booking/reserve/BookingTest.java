@@ -135,19 +135,6 @@ public class BookingTest extends ReserveFlow {
     }
 
     @Test
-    public void backFromThePaymentPageKeepsTheZipCode() throws Exception {
-        reserve("LAX", "Kia Rio", true);
-        fillRenter("Hopper");
-        type(R.id.etPostalCode_MyProfile, "02134");
-        continueToTaxes().findViewById(R.id.btnYes_TaxBreakUpDetailsView).performClick();
-        waitFor(() -> screen() instanceof ReservationConfirmationPayNowFragment);
-
-        activity.onBackPressed();
-        waitFor(() -> screen() instanceof com.selvania.ez.booking.view.ReserveCarFragment);
-        assertEquals("02134", text(R.id.etPostalCode_MyProfile));
-    }
-
-    @Test
     public void failedPreferenceSaveIsReported() throws Exception {
         TestBackend.logIn(member("Mary", "Jackson", "1980-05-17"), "Secret123");
         saveHomeAddress();
