@@ -254,6 +254,25 @@ public class EZProfileActivityTest {
     }
 
     @Test
+    public void profileReportsAnErrorStatusAndARefusal() throws Exception {
+        EZProfileActivity activity = open();
+        TestBackend.answering(500, "");
+        activity.findViewById(R.id.etState_ProfileFragment).performClick();
+        activity.findViewById(R.id.btnUpdateYourProfile_ProfileFragment).performClick();
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(EZProfileActivity.class, new Intent().putExtra("NAVIGATE_TO_PROFILE_SCREEN", true)).setup();
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestBackend.start();
+        SharedPreferencesWrapper.getInstance().putString("memberNumber", "0");
+        Robolectric.buildActivity(EZProfileActivity.class, new Intent().putExtra("NAVIGATE_TO_PROFILE_SCREEN", true)).setup();
+        TestBackend.waitFor(() -> "No member was found with this member number.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void refusedInputShowsTheCodesOwnMessageAndStoresNothing() {
         EZProfileActivity activity = open();
         activity.findViewById(R.id.etCarClass_ProfileFragment).performClick();

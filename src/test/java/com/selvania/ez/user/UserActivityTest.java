@@ -2,6 +2,7 @@ package com.selvania.ez.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +31,19 @@ import com.selvania.ez.TestBackend;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
 import com.selvania.ez.home.HomeActivity;
 import com.selvania.ez.user.forgot_password.ForgotPasswordFragment;
+import com.selvania.ez.user.login.ILoginInteractor;
 import com.selvania.ez.user.login.LoginFragment;
+import com.selvania.ez.user.login.LoginInteractor;
+import com.selvania.ez.user.sign_up.ISignUpInteractor;
 import com.selvania.ez.user.sign_up.SignUpFragment;
+import com.selvania.ez.user.sign_up.SignUpInteractor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +119,47 @@ public class UserActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The failure alert with this title shows in place of the loading dialog; its ok closes it. */
+    private static void assertFailureShown(String title) {
+        AlertDialog dialog = waitForAlert();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertFalse(loading());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The failure message of the loyalty profile step that follows an accepted log-in (login = true) or sign-up. */
+    private static String loyaltyProfileFailure(boolean login) {
+        String[] failure = new String[1];
+        if (login) {
+            new LoginInteractor().onGetLoyalityProfile(new ILoginInteractor.onLoginResult() {
+                @Override
+                public void onLoginSuccess() {
+                    failure[0] = "loaded";
+                }
+
+                @Override
+                public void onLoginFailed(String errorMsg) {
+                    failure[0] = errorMsg;
+                }
+            });
+        } else {
+            new SignUpInteractor().onGetLoyalityProfile(new ISignUpInteractor.OnSignUpComplete() {
+                @Override
+                public void OnSignUpSuccess() {
+                    failure[0] = "loaded";
+                }
+
+                @Override
+                public void OnSignUpFail(String errorMsg) {
+                    failure[0] = errorMsg;
+                }
+            });
+        }
+        TestBackend.waitFor(() -> failure[0] != null);
+        return failure[0];
+    }
+
     private void assertOpensHome() {
         TestBackend.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -130,6 +177,16 @@ public class UserActivityTest {
     private void launchSignUp() {
         launch(new Intent().putExtra("NAVIGATE_TO_SIGN_UP", 103));
         assertTrue(shown() instanceof SignUpFragment);
+    }
+
+    private void fillSignUp(String email) {
+        type(R.id.etFirstName_SignUpFragment, "Grace");
+        type(R.id.etLastName_SignUpFragment, "Hopper");
+        type(R.id.etEmail_SignUpFragment, email);
+        type(R.id.etConfirmEmail_SignUpFragment, email);
+        type(R.id.etPassword_SignUpFragment, "Secret123");
+        type(R.id.etConfirmPassword_SignUpFragment, "Secret123");
+        type(R.id.etPhoneNumber_SignUpFragment, "5551234567");
     }
 
     private ClickableSpan termsLink() {
@@ -169,6 +226,20 @@ public class UserActivityTest {
     }
 
     @Test
+    public void logInReportsNetworkFailureAndErrorStatus() throws Exception {
+        TestBackend.unreachable();
+        logIn("someone@example.com", "Secret123");
+        assertFailureShown("Login Failed...!");
+        assertFalse(activity.isFinishing());
+        assertNotEquals("loaded", loyaltyProfileFailure(true));
+
+        TestBackend.answering(500, "");
+        logIn("someone@example.com", "Secret123");
+        assertFailureShown("Login Failed...!");
+        assertEquals("Internal Server Error", loyaltyProfileFailure(true));
+    }
+
+    @Test
     public void emptyFieldsShowTheirOwnMessages() {
         logIn("someone@example.com", "");
         assertEquals(activity.getString(R.string.error_field_password),
@@ -196,13 +267,7 @@ public class UserActivityTest {
     public void signUpStoresTheNewMemberAndOpensHome() {
         launchSignUp();
         String email = "grace." + System.nanoTime() + "@example.com";
-        type(R.id.etFirstName_SignUpFragment, "Grace");
-        type(R.id.etLastName_SignUpFragment, "Hopper");
-        type(R.id.etEmail_SignUpFragment, email);
-        type(R.id.etConfirmEmail_SignUpFragment, email);
-        type(R.id.etPassword_SignUpFragment, "Secret123");
-        type(R.id.etConfirmPassword_SignUpFragment, "Secret123");
-        type(R.id.etPhoneNumber_SignUpFragment, "5551234567");
+        fillSignUp(email);
         click(R.id.etDOB_SignUpFragment);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 3, 2);
@@ -220,6 +285,44 @@ public class UserActivityTest {
         assertEquals(pref("memberNumber"), pref("memberNumberPrefs"));
         assertEquals("Grace", pref("FirstName"));
         assertEquals(email, pref("EMAIL"));
+    }
+
+    @Test
+    public void signUpReportsNetworkFailureAndErrorStatus() throws Exception {
+        TestBackend.unreachable();
+        launchSignUp();
+        fillSignUp("grace@example.com");
+        ((CompoundButton) view(R.id.switchEZMoney_SignUpFragment)).setChecked(true);
+        click(R.id.btnSubmit_SignUpFragment);
+        assertFailureShown("Sign Up Failed...!");
+        termsLink().onClick(view(R.id.txtEZMoney_SignUpFragment));
+        TestBackend.waitFor(() -> !loading());
+        assertNotEquals("loaded", loyaltyProfileFailure(false));
+
+        TestBackend.answering(500, "");
+        click(R.id.btnSubmit_SignUpFragment);
+        assertFailureShown("Sign Up Failed...!");
+        termsLink().onClick(view(R.id.txtEZMoney_SignUpFragment));
+        TestBackend.waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        assertEquals("Internal Server Error", loyaltyProfileFailure(false));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void signUpKeepsTheEnteredDetailsWhenTheScreenIsRecreated() {
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("NAVIGATE_TO_SIGN_UP", 103)).setup();
+        activity = controller.get();
+        idle();
+        fillSignUp("grace@example.com");
+
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(shown() instanceof SignUpFragment);
+        assertEquals("Grace", view(R.id.etFirstName_SignUpFragment).getText().toString());
+        assertEquals("grace@example.com", view(R.id.etEmail_SignUpFragment).getText().toString());
+        assertEquals("5551234567", view(R.id.etPhoneNumber_SignUpFragment).getText().toString());
     }
 
     @Test
@@ -264,6 +367,23 @@ public class UserActivityTest {
         assertFalse(loading());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(shown() instanceof LoginFragment);
+    }
+
+    @Test
+    public void resetPasswordReportsNetworkFailureAndErrorStatus() throws Exception {
+        TestBackend.unreachable();
+        launch(new Intent());
+        click(R.id.txtForgotPassword_LoginFragment);
+        type(R.id.etEmail_ForgotPasswordFragment, "someone@example.com");
+        click(R.id.btnForgotPassword_ForgotPasswordFragment);
+        assertFailureShown("Forgot Password...!");
+
+        TestBackend.answering(500, "");
+        click(R.id.txtForgotPassword_LoginFragment);
+        type(R.id.etEmail_ForgotPasswordFragment, "someone@example.com");
+        click(R.id.btnForgotPassword_ForgotPasswordFragment);
+        assertFailureShown("Forgot Password...!");
         assertTrue(shown() instanceof LoginFragment);
     }
 

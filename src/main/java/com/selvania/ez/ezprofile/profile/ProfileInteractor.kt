@@ -29,7 +29,8 @@ class ProfileInteractor : IProfileInteractor {
         // touch views directly.
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
-                val apiResponse = response.body()!!.string()
+                // A non-2xx reply has no body; the parser then leaves the status false.
+                val apiResponse = response.body()?.string()
                 val lSearchLocationByBrandResponse: SearchLocationByBrandResponse = SearchLocationByBrandResponse.fromJson(apiResponse)
                 if (lSearchLocationByBrandResponse.ismStatus()) {
                     // Only the first entry of a successful lookup is used, and an empty list
@@ -58,7 +59,8 @@ class ProfileInteractor : IProfileInteractor {
         val call = stateList.getStateList()
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
-                val apiResponse = response.body()!!.string()
+                // A non-2xx reply has no body; the parser then leaves the status false.
+                val apiResponse = response.body()?.string()
                 val stateListIs : GetStatesResponse = GetStatesResponse.fromJson(apiResponse)
                 if (stateListIs.ismStatus()) {
                     // A non-empty stateId asks the listener to resolve that id against the list.
@@ -136,7 +138,7 @@ class ProfileInteractor : IProfileInteractor {
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
 
-                val apiResponse = response.body()!!.string()
+                val apiResponse = response.body()?.string() ?: return onUpdateProfileComplete.onFail(response.message())
 
 
                 val jObj = JSONObject(apiResponse)
@@ -185,7 +187,8 @@ class ProfileInteractor : IProfileInteractor {
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
 
-                val apiResponse = response.body()!!.string()
+                val apiResponse = response.body()?.string()
+                        ?: return onLoyaltyProfileInfoComplete.onFailLoyaltyProfileInfo(response.message())
 
                 val jObj = JSONObject(apiResponse)
                 val status = jObj.getString("status")
@@ -262,6 +265,8 @@ class ProfileInteractor : IProfileInteractor {
 
                     onLoyaltyProfileInfoComplete.onSuccess(profileInfo)
 
+                } else {
+                    onLoyaltyProfileInfoComplete.onFailLoyaltyProfileInfo(jObj.getJSONObject("error").getString("errorMessage"))
                 }
 
             }

@@ -12,8 +12,8 @@ class ForgotPasswordInteractor : IForgotPasswordInteractor {
 
     private val TAG = javaClass.simpleName.toString()
     /**
-     * The callback fires only for HTTP-successful replies. Non-2xx codes and network failures are
-     * only logged, so the caller hears nothing.
+     * The callback fires once: with the server's message or error text, with the HTTP status text
+     * for a non-2xx reply, or with the failure's message when the request fails on the network.
      */
     override fun performResetPassword(email: String, onResetPasswordComplete: IForgotPasswordInteractor.onResetPasswordComplete) {
         val apiInterface = ApiClient.client.create(ApiInterface::class.java!!)
@@ -32,11 +32,14 @@ class ForgotPasswordInteractor : IForgotPasswordInteractor {
                     }else{
                         onResetPasswordComplete.onResetPasswordStatus(response.body()!!.error)
                     }
+                } else {
+                    onResetPasswordComplete.onResetPasswordStatus(response.message())
                 }
             }
 
             override fun onFailure(call: Call<ForgotPasswordResponse>, t: Throwable) {
                 Logger.d(TAG, t.message)
+                onResetPasswordComplete.onResetPasswordStatus(t.message.toString())
             }
         })
     }

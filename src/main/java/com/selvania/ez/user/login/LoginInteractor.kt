@@ -83,6 +83,9 @@ class LoginInteractor : ILoginInteractor {
                     } else {
                         loginResult.onLoginFailed(lLoginResponse.errorMessage)
                     }
+                } else {
+                    // An error status, an empty body or JSON that does not parse.
+                    loginResult.onLoginFailed(response.message())
                 }
 
 
@@ -90,6 +93,7 @@ class LoginInteractor : ILoginInteractor {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d(TAG, t.message)
+                loginResult.onLoginFailed(t.message.toString())
             }
         })
     }
@@ -107,14 +111,16 @@ class LoginInteractor : ILoginInteractor {
         apiCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Logger.d(TAG, t.message)
+                onLoginResult.onLoginFailed(t.message.toString())
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val resModel = response.body()?.string()
 
+                // Null for an error status, an empty body or JSON that does not parse.
                 val lGetLoyaltyProfileResponse = GetLoyaltyProfileResponse.fromJson(resModel)
 
-                if (lGetLoyaltyProfileResponse.ismStatus()) {
+                if (lGetLoyaltyProfileResponse?.ismStatus() == true) {
 
 
                     lSharedPreferencesWrapper.putString("FirstName", lGetLoyaltyProfileResponse.getmFirstName())
@@ -128,7 +134,7 @@ class LoginInteractor : ILoginInteractor {
 
                     onLoginResult.onLoginSuccess()
                 } else {
-                    onLoginResult.onLoginFailed(lGetLoyaltyProfileResponse.errorMessage)
+                    onLoginResult.onLoginFailed(lGetLoyaltyProfileResponse?.errorMessage ?: response.message())
                 }
             }
         })

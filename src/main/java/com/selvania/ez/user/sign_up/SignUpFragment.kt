@@ -48,6 +48,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty
 import com.mobsandgeeks.saripaar.annotation.Order
 
 import kotlinx.android.synthetic.main.fragment_sign_up.*
+import kotlinx.android.synthetic.main.fragment_sign_up.view.*
 
 import java.util.Calendar
 
@@ -144,12 +145,14 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         val lArguments = arguments
         if (lArguments != null) {
             val userResponse = lArguments.getSerializable("USER_RESPONSE") as UserResponse
-            mEtFirstName?.setText(userResponse.first_name)
-            mEtLastName?.setText(userResponse.last_name)
-            mEtEmail?.setText(userResponse.email)
-            mEtConfirmEmail?.setText(userResponse.email)
-            mEtPhoneNumber?.setText(userResponse.phoneNumber)
-            mEtDOB?.setText(userResponse.dateOfBirth)
+            // The fields are set from the new view, since setupUI points the members at it only
+            // after this method returns.
+            lView.etFirstName_SignUpFragment.setText(userResponse.first_name)
+            lView.etLastName_SignUpFragment.setText(userResponse.last_name)
+            lView.etEmail_SignUpFragment.setText(userResponse.email)
+            lView.etConfirmEmail_SignUpFragment.setText(userResponse.email)
+            lView.etPhoneNumber_SignUpFragment.setText(userResponse.phoneNumber)
+            lView.etDOB_SignUpFragment.setText(userResponse.dateOfBirth)
         }
 
         return lView

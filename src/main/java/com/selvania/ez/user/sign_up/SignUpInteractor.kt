@@ -43,6 +43,7 @@ class SignUpInteractor : ISignUpInteractor {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
                 Logger.d(TAG, t.message)
+                onSignUpComplete.OnSignUpFail(t.message.toString())
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -74,8 +75,9 @@ class SignUpInteractor : ISignUpInteractor {
 
                     onGetLoyalityProfile(onSignUpComplete)
                 } else {
-                    // A failed response must carry an error message; a null message throws here.
-                    onSignUpComplete.OnSignUpFail(signUpResponse.errorMessage!!)
+                    // A reply without an error message (an error status, an empty body or JSON
+                    // that does not parse) reports the HTTP status text instead.
+                    onSignUpComplete.OnSignUpFail(signUpResponse.errorMessage ?: response.message())
                 }
 
             }
@@ -98,14 +100,16 @@ class SignUpInteractor : ISignUpInteractor {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
                 Logger.d(TAG, t.message)
+                onSignUpResult.OnSignUpFail(t.message.toString())
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val jsonItem = response.body()?.string()
 
+                // Null for an error status, an empty body or JSON that does not parse.
                 val loyaltyProfile = GetLoyaltyProfileResponse.fromJson(jsonItem)
                 // If for success
-                if (loyaltyProfile.ismStatus()) {
+                if (loyaltyProfile?.ismStatus() == true) {
 
                     // Names are stored only when the profile fetch succeeds, just before sign-up
                     // is reported as complete.
@@ -115,7 +119,7 @@ class SignUpInteractor : ISignUpInteractor {
                     onSignUpResult.OnSignUpSuccess()
 
                 }else{
-                    onSignUpResult.OnSignUpFail(loyaltyProfile.errorMessage)
+                    onSignUpResult.OnSignUpFail(loyaltyProfile?.errorMessage ?: response.message())
                 }
 
             }
@@ -138,19 +142,21 @@ class SignUpInteractor : ISignUpInteractor {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
                 Logger.d(TAG, t.message)
+                onGetTermsAndCondition.OnTermsAndConditionFail(t.message.toString())
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val jsonItem = response.body()?.string()
 
+                // Null for an error status, an empty body or JSON that does not parse.
                 val userResponse = GetTermsAndConditionsResponse.fromJson(jsonItem)
 
                 // If for success
-                if (userResponse.ismStatus()) {
+                if (userResponse?.ismStatus() == true) {
 
                     onGetTermsAndCondition.OnTermsAndConditionSuccess(userResponse)
                 } else {
-                    onGetTermsAndCondition.OnTermsAndConditionFail(userResponse.errorMessage)
+                    onGetTermsAndCondition.OnTermsAndConditionFail(userResponse?.errorMessage ?: response.message())
                 }
 
             }
