@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Switch;
@@ -23,6 +26,7 @@ import com.selvania.ez.TestBackend;
 import com.selvania.ez.booking.model.GetCountriesResponse;
 import com.selvania.ez.booking.model.GetStatesResponse;
 import com.selvania.ez.ezprofile.car_class.SelectCarClassActivity;
+import com.selvania.ez.ezprofile.profile.ClearButtonTouchListener;
 import com.selvania.ez.framework.common.Util;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
 import com.selvania.ez.search_location.SearchLocationsByBrandActivity;
@@ -270,6 +274,35 @@ public class EZProfileActivityTest {
         SharedPreferencesWrapper.getInstance().putString("memberNumber", "0");
         Robolectric.buildActivity(EZProfileActivity.class, new Intent().putExtra("NAVIGATE_TO_PROFILE_SCREEN", true)).setup();
         TestBackend.waitFor(() -> "No member was found with this member number.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A tap (down and up) at this x of the screen, on a layout whose left edge is the screen's. */
+    private static void tapAt(View screen, float x) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
+        }
+    }
+
+    @Test
+    public void clearButtonTakesTapsOnItsOwnEndOfAFieldInAnOffsetLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        screen.setPadding(300, 0, 0, 0);
+        FrameLayout form = new FrameLayout(activity);
+        screen.addView(form);
+        EditText field = new EditText(activity);
+        field.setPadding(0, 0, 100, 0);
+        form.addView(field, new FrameLayout.LayoutParams(400, 60));
+        field.setOnTouchListener(new ClearButtonTouchListener(field));
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1000, 200);
+        field.setText("LAX");
+
+        tapAt(screen, 350);
+        assertEquals("LAX", field.getText().toString());
+        tapAt(screen, 690);
+        assertEquals("", field.getText().toString());
     }
 
     @Test

@@ -24,12 +24,12 @@ import android.widget.EditText
      */
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         when (event.action) {
-            // Only a finger lift is checked. With right = 1000 and compoundPaddingRight = 120, a
-            // lift at rawX 880 or more clears the text.
+            // Only a finger lift is checked. With width = 1000 and compoundPaddingRight = 120, a
+            // lift at x 880 or more (from the field's own left edge) clears the text.
             MotionEvent.ACTION_UP -> {
                 // The user may not have touched the "Clear" text, but the X-axis at least needs to be within
                 // the bounds of the button.
-                if (event.rawX >= editText.right - editText.compoundPaddingRight) {
+                if (event.x >= editText.width - editText.compoundPaddingRight) {
                     // Clear the EditText's text, then return true to show that the event has been handled
                     // (i.e. to "swallow" the event and don't allow any other touch listeners to use it)
                     editText.setText("")
