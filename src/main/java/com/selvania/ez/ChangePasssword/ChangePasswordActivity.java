@@ -100,8 +100,9 @@ public class ChangePasswordActivity extends BaseActivity {
                             displayAlert(ChangePasswordActivity.this, "Error!", response.body().getError().getErrorMessage());
                         }
                     } else {
-                        // On a non-2xx response only the spinner is hidden; no message is shown.
+                        // On a non-2xx response the password was not changed, as on a failure.
                         hideLoadingDialog();
+                        Toast.makeText(ChangePasswordActivity.this, "Update failed", Toast.LENGTH_LONG).show();
                     }
                 }
 

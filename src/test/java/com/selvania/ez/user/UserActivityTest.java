@@ -337,7 +337,7 @@ public class UserActivityTest {
         assertEquals(activity.getString(R.string.terms_and_condition_text),
                 ((TextView) dialog.findViewById(R.id.txtTitle_LocationPolicyDialog)).getText().toString());
         WebView web = dialog.findViewById(R.id.webViewTermsAndConditions);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("E-Z Money Program"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("E-Z Money Program"));
         dialog.findViewById(R.id.btnIAgree_LocationRentalPolicy).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(terms.isChecked());

@@ -56,7 +56,7 @@ class ForgotPasswordFragment : BaseFragment(), IForgotPasswordView, View.OnClick
 
         if (args != null) {
             val response: UserResponse = args.getSerializable("USER_RESPONSE") as UserResponse
-            mEtEmail?.setText(response.email)
+            view.etEmail_ForgotPasswordFragment.setText(response.email)
         }
         return view
     }
@@ -155,8 +155,8 @@ class ForgotPasswordFragment : BaseFragment(), IForgotPasswordView, View.OnClick
         view.etEmail_ForgotPasswordFragment.hint = resources.getString(R.string.enter_email_address)
     }
 
-    // The text is the server's message on success or its error text otherwise. Both cases lead to
-    // the login screen once OK is tapped.
+    // The text is the server's message on success, its error text otherwise, or the HTTP status or
+    // network failure text. Every case leads to the login screen once OK is tapped.
     override fun onSuccessForgotPassword(erroMsgIs: String) {
         val alertDialog = AlertDialog.Builder(viewContext)
         alertDialog.setTitle("Forgot Password...!").setMessage(erroMsgIs).setCancelable(false)

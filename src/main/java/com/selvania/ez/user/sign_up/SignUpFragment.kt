@@ -3,6 +3,7 @@ package com.selvania.ez.user.sign_up
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -369,7 +370,12 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
                     view.isFocusable = true
                     val requestFocus = view.requestFocus()
 
-                    requireView().findViewById<ScrollView>(R.id.scrollView_SignUpFragment).scrollTo(view.scrollX, view.scrollY)
+                    // Scrolls the form to the field's top, counted in the scroll view's content.
+                    val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView_SignUpFragment)
+                    val fieldBounds = Rect()
+                    view.getDrawingRect(fieldBounds)
+                    scrollView.offsetDescendantRectToMyCoords(view, fieldBounds)
+                    scrollView.scrollTo(0, fieldBounds.top)
 
                     if (requestFocus) {
                         showMessage(getString(R.string.please_enter_all_the_fields))
@@ -461,7 +467,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         mWebView.visibility = View.VISIBLE
 
         // Load data Webview for Terms and Conditions
-        mWebView.loadData(termsAndConditionsResponse.getmTermsText(), "text/html; charset=UTF-8", null)
+        mWebView.loadDataWithBaseURL(null, termsAndConditionsResponse.getmTermsText(), "text/html", "UTF-8", null)
 
         val webSettings = mWebView.settings
         webSettings?.javaScriptEnabled = true
