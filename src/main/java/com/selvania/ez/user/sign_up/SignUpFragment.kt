@@ -3,6 +3,7 @@ package com.selvania.ez.user.sign_up
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -48,6 +49,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty
 import com.mobsandgeeks.saripaar.annotation.Order
 
 import kotlinx.android.synthetic.main.fragment_sign_up.*
+import kotlinx.android.synthetic.main.fragment_sign_up.view.*
 
 import java.util.Calendar
 
@@ -144,12 +146,14 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         val lArguments = arguments
         if (lArguments != null) {
             val userResponse = lArguments.getSerializable("USER_RESPONSE") as UserResponse
-            mEtFirstName?.setText(userResponse.first_name)
-            mEtLastName?.setText(userResponse.last_name)
-            mEtEmail?.setText(userResponse.email)
-            mEtConfirmEmail?.setText(userResponse.email)
-            mEtPhoneNumber?.setText(userResponse.phoneNumber)
-            mEtDOB?.setText(userResponse.dateOfBirth)
+            // The fields are set from the new view, since setupUI points the members at it only
+            // after this method returns.
+            lView.etFirstName_SignUpFragment.setText(userResponse.first_name)
+            lView.etLastName_SignUpFragment.setText(userResponse.last_name)
+            lView.etEmail_SignUpFragment.setText(userResponse.email)
+            lView.etConfirmEmail_SignUpFragment.setText(userResponse.email)
+            lView.etPhoneNumber_SignUpFragment.setText(userResponse.phoneNumber)
+            lView.etDOB_SignUpFragment.setText(userResponse.dateOfBirth)
         }
 
         return lView
@@ -366,7 +370,12 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
                     view.isFocusable = true
                     val requestFocus = view.requestFocus()
 
-                    requireView().findViewById<ScrollView>(R.id.scrollView_SignUpFragment).scrollTo(view.scrollX, view.scrollY)
+                    // Scrolls the form to the field's top, counted in the scroll view's content.
+                    val scrollView = requireView().findViewById<ScrollView>(R.id.scrollView_SignUpFragment)
+                    val fieldBounds = Rect()
+                    view.getDrawingRect(fieldBounds)
+                    scrollView.offsetDescendantRectToMyCoords(view, fieldBounds)
+                    scrollView.scrollTo(0, fieldBounds.top)
 
                     if (requestFocus) {
                         showMessage(getString(R.string.please_enter_all_the_fields))
@@ -458,7 +467,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
         mWebView.visibility = View.VISIBLE
 
         // Load data Webview for Terms and Conditions
-        mWebView.loadData(termsAndConditionsResponse.getmTermsText(), "text/html; charset=UTF-8", null)
+        mWebView.loadDataWithBaseURL(null, termsAndConditionsResponse.getmTermsText(), "text/html", "UTF-8", null)
 
         val webSettings = mWebView.settings
         webSettings?.javaScriptEnabled = true
