@@ -294,20 +294,20 @@ public class ViewReservationResponse extends BaseResponse implements Serializabl
     }
 
     /**
-     * Parses one address block. A missing or mistyped key is caught here rather than passed up, so
-     * the object is still returned. Fields read before the failing key are set, and that field and
-     * all later ones stay null.
+     * Parses one address block. A missing AddressLine1 is caught here rather than passed up, so the
+     * object is still returned with null fields. Any other missing key leaves only its own field
+     * null.
      */
     public static LocationDetails parseLocationDetails(JSONObject locationObject) {
         LocationDetails locationDetails = new LocationDetails();
         try {
             locationDetails.setAddressLine1(locationObject.getString("AddressLine1"));
-            locationDetails.setAddressLine2(locationObject.getString("AddressLine2"));
-            locationDetails.setAddressCity(locationObject.getString("AddressCity"));
-            locationDetails.setAddressState(locationObject.getString("AddressState"));
-            locationDetails.setAddressZipCode(locationObject.getString("AddressZipCode"));
-            locationDetails.setAddressCountry(locationObject.getString("AddressCountry"));
-            locationDetails.setPhoneNumber(locationObject.getString("PhoneNumber"));
+            locationDetails.setAddressLine2(locationObject.optString("AddressLine2", null));
+            locationDetails.setAddressCity(locationObject.optString("AddressCity", null));
+            locationDetails.setAddressState(locationObject.optString("AddressState", null));
+            locationDetails.setAddressZipCode(locationObject.optString("AddressZipCode", null));
+            locationDetails.setAddressCountry(locationObject.optString("AddressCountry", null));
+            locationDetails.setPhoneNumber(locationObject.optString("PhoneNumber", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
