@@ -28,9 +28,10 @@ public class GetCountriesResponse extends BaseResponse implements Serializable {
             mGetCountriesResponse.setmStatus(jsonObject.getString("status").equalsIgnoreCase("success"));
             JSONArray countries = jsonObject.getJSONArray("countries");
             for (int i = 0; i < countries.length(); i++) {
+                JSONObject country = countries.getJSONObject(i);
                 GetCountriesResponse lCountry = new GetCountriesResponse();
-                lCountry.setKey(countries.getJSONObject(i).getString("key"));
-                lCountry.setName(countries.getJSONObject(i).getString("name"));
+                lCountry.setKey(country.getString("key"));
+                lCountry.setName(country.getString("name"));
                 mGetCountriesResponse.arrayList.add(lCountry);
             }
         } catch (Exception e) {

@@ -1043,11 +1043,8 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                             creditCard.setVisibility(View.GONE);
                         }
                     }
-
-                    hideLoadingDialog();
-                } else {
-                    hideLoadingDialog();
                 }
+                hideLoadingDialog();
             }
 
             @Override
