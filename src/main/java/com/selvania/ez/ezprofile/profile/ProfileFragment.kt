@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -1790,7 +1789,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IProfileView, Comp
             // errors must not be null, or the !! throws before any field is marked.
             for (error in errors!!) {
                 val view = error.view
-                val pErrorMessage = error.getCollatedErrorMessage(viewContext as Context)
+                val pErrorMessage = error.getCollatedErrorMessage(viewContext)
                 if (view is TextInputEditText) {
                     setErrorMessage(view, pErrorMessage)
                     if (!focusView) {
@@ -1877,7 +1876,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, IProfileView, Comp
 
             for (error in errors!!) {
                 val view = error.view
-                val pErrorMessage = error.getCollatedErrorMessage(viewContext as Context)
+                val pErrorMessage = error.getCollatedErrorMessage(viewContext)
                 if (view is TextInputEditText) {
                     setErrorMessage(view, pErrorMessage)
                     if (!focusView) {

@@ -37,7 +37,7 @@ class ProfileInteractor : IProfileInteractor {
                     // produces no callback.
                     if (lSearchLocationByBrandResponse.searchLocationByBrandResponseList.size > 0) {
                         val locationInfoReceivedFromAPI =
-                            lSearchLocationByBrandResponse.searchLocationByBrandResponseList[0] as SearchLocationByBrandResponse
+                            lSearchLocationByBrandResponse.searchLocationByBrandResponseList[0]
                         onLocationSet.onSetLocationFromId(locationInfoReceivedFromAPI.text,locationInfoReceivedFromAPI.id)
 
                      }

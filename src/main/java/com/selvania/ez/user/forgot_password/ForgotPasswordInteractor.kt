@@ -16,7 +16,7 @@ class ForgotPasswordInteractor : IForgotPasswordInteractor {
      * for a non-2xx reply, or with the failure's message when the request fails on the network.
      */
     override fun performResetPassword(email: String, onResetPasswordComplete: IForgotPasswordInteractor.onResetPasswordComplete) {
-        val apiInterface = ApiClient.client.create(ApiInterface::class.java!!)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
         val call = apiInterface.resetPassword(
                 "https://www.carhire.example",
                 email,

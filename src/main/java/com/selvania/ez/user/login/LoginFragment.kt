@@ -1,7 +1,6 @@
 package com.selvania.ez.user.login
 
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -129,7 +128,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, Validator.Validation
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.logout_AEZMenu -> {
-                BookingPresenter.getInstance(activity as Context).showLogOutDialog(getString(R.string.logout_message))
+                BookingPresenter.getInstance(activity).showLogOutDialog(getString(R.string.logout_message))
                 true
             }
 
@@ -204,7 +203,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, Validator.Validation
         // Dismisses the loading dialog before this activity finishes.
         hideLoadingDialog()
         mFirebaseAnalytics.logEvent("login", null)
-        val intent = Intent(activity as Context, HomeActivity::class.java)
+        val intent = Intent(activity, HomeActivity::class.java)
         // CLEAR_TASK with NEW_TASK empties the task, so Back from home does not return to login.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
