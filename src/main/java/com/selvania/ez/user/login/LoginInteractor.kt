@@ -29,9 +29,8 @@ class LoginInteractor : ILoginInteractor {
         val sha256HMAC = Mac.getInstance("HmacSHA256")
         val secretKey = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "HmacSHA256")
         sha256HMAC.init(secretKey)
-        val hash = Base64.encodeToString(sha256HMAC.doFinal(data.toByteArray(Charset.forName("UTF-8"))),
+        return Base64.encodeToString(sha256HMAC.doFinal(data.toByteArray(Charset.forName("UTF-8"))),
                 Base64.DEFAULT)
-        return hash
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.booking.view.BookingActivity;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
+import com.selvania.ez.framework.network.ApiConstants;
 import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.BaseHttpHelper;
 import com.selvania.ez.framework.network.BaseResponse;
@@ -70,7 +71,7 @@ public class LoginPresenter implements BaseHttpHelper.ResponseHelper {
 
             new ApiHelper("POST",
                     "https://booking.carhire.example/api/v1/login",
-                    lParameters, 1, null, this).invokeAPI();
+                    lParameters, ApiConstants.LOGIN, null, this).invokeAPI();
         } catch (Exception e) {
             // Any exception is only logged, and no request is sent.
             Log.d(TAG, e.getMessage());
