@@ -18,8 +18,8 @@ import java.util.ArrayList
  */
 class SelectCarClassIntractor : ISelectCarClassIntractor {
     override fun getCarClass(locationId: String, onGetCarClassComplete: ISelectCarClassIntractor.OnGetCarClassComplete) {
-        val carClass = ApiClient.client.create(ApiInterface::class.java)
-        val call = carClass.getCarClass(locationId)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
+        val call = apiInterface.getCarClass(locationId)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val jObj = JSONObject(response.body()!!.string())

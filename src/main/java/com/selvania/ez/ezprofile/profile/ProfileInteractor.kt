@@ -23,8 +23,8 @@ import retrofit2.Response
  */
 class ProfileInteractor : IProfileInteractor {
     override fun getLocationInfoFromId(locationId : String,  onLocationSet: IProfileInteractor.OnLocationSet) {
-        val profileInfo = ApiClient.client.create(ApiInterface::class.java)
-        val call = profileInfo.getLocationNameFromId(locationId)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
+        val call = apiInterface.getLocationNameFromId(locationId)
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so the listener may
         // touch views directly.
         call.enqueue(object: Callback<ResponseBody> {
@@ -55,8 +55,8 @@ class ProfileInteractor : IProfileInteractor {
      * only passed through so the listener knows which field to fill.
      */
     override fun getStateList(stateId : String, isBillingAddress : Boolean, onStateListReceived : IProfileInteractor.OnStateListReceived) {
-        val stateList = ApiClient.client.create(ApiInterface::class.java)
-        val call = stateList.getStateList()
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
+        val call = apiInterface.getStateList()
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
                 // A non-2xx reply has no body; the parser then leaves the status false.
@@ -97,10 +97,10 @@ class ProfileInteractor : IProfileInteractor {
     }
 
     override fun updateProfileInfo( profileInfo : ProfileInfo, onUpdateProfileComplete: IProfileInteractor.OnUpdateProfileComplete) {
-        val profile = ApiClient.client.create(ApiInterface::class.java)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
         // The arguments are positional and must stay in the order of the saveLoyaltyProfile
         // parameters. The last seven are fixed values, not profile data.
-        val call = profile.saveLoyaltyProfile(
+        val call = apiInterface.saveLoyaltyProfile(
             profileInfo.getmFirstName(), //firstName
             profileInfo.getmLastName(), //lastName
             profileInfo.getmMobileNumber(), //mobileNumber
@@ -158,12 +158,12 @@ class ProfileInteractor : IProfileInteractor {
                     onUpdateProfileComplete.onSuccess()
 
 
-                    val profileActivity = Intent(UAirship.getApplicationContext(), HomeActivity::class.java)
+                    val homeIntent = Intent(UAirship.getApplicationContext(), HomeActivity::class.java)
                     // NEW_TASK is required because the start comes from the application context,
                     // not an Activity. CLEAR_TASK removes the existing back stack, so Back from
                     // HomeActivity cannot return to the profile screen.
-                    profileActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    ContextCompat.startActivity(UAirship.getApplicationContext(), profileActivity, null)
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    ContextCompat.startActivity(UAirship.getApplicationContext(), homeIntent, null)
 
                 }   else {
                     val errorMessage = jObj.getJSONObject("error").getString("errorMessage")
@@ -182,8 +182,8 @@ class ProfileInteractor : IProfileInteractor {
     }
 
     override fun getLoyaltyProfileInfo( memberNumber : String, onLoyaltyProfileInfoComplete : IProfileInteractor.OnLoyaltyProfileInfoComplete) {
-        val profile = ApiClient.client.create(ApiInterface::class.java)
-        val call = profile.getLoyaltyProfile(memberNumber)
+        val apiInterface = ApiClient.client.create(ApiInterface::class.java)
+        val call = apiInterface.getLoyaltyProfile(memberNumber)
         call.enqueue(object: Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>,  response: Response<ResponseBody>) {
 
