@@ -406,9 +406,9 @@ class SignUpFragment : BaseFragment(), View.OnClickListener, Validator.Validatio
                 // trim removes only leading and trailing characters up to ' ', so inner spaces
                 // still count. " 5551234567 " trims to 10 characters and passes, while "555 123
                 // 456" is 11 characters and also passes.
-                val mLength = phoneNumber.trim { it <= ' ' }
+                val trimmedPhoneNumber = phoneNumber.trim { it <= ' ' }
 
-                if (mLength.length >= 10) {
+                if (trimmedPhoneNumber.length >= 10) {
 
                     // Signing up requires the terms switch, which the terms dialog's buttons can
                     // also set.

@@ -149,14 +149,14 @@ class SignUpInteractor : ISignUpInteractor {
                 val jsonItem = response.body()?.string()
 
                 // Null for an error status, an empty body or JSON that does not parse.
-                val userResponse = GetTermsAndConditionsResponse.fromJson(jsonItem)
+                val termsAndConditionsResponse = GetTermsAndConditionsResponse.fromJson(jsonItem)
 
                 // If for success
-                if (userResponse?.ismStatus() == true) {
+                if (termsAndConditionsResponse?.ismStatus() == true) {
 
-                    onGetTermsAndCondition.OnTermsAndConditionSuccess(userResponse)
+                    onGetTermsAndCondition.OnTermsAndConditionSuccess(termsAndConditionsResponse)
                 } else {
-                    onGetTermsAndCondition.OnTermsAndConditionFail(userResponse?.errorMessage ?: response.message())
+                    onGetTermsAndCondition.OnTermsAndConditionFail(termsAndConditionsResponse?.errorMessage ?: response.message())
                 }
 
             }
