@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.selvania.ez.R;
 import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.framework.base.BaseFragment;
+import com.selvania.ez.framework.common.Constants;
 import com.selvania.ez.framework.common.Util;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
 
@@ -67,7 +68,7 @@ public class SplashScreenFragment extends BaseFragment {
                 // Request code 100 must match the check in onRequestPermissionsResult, or the
                 // answer is ignored.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.INTERNET,
-                        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CALL_PHONE}, 100);
+                        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CALL_PHONE}, Constants.REQUEST_PERMISSION);
             }
         } else {
             isUserLoggedIn();
@@ -77,7 +78,7 @@ public class SplashScreenFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int pRequestCode, @NonNull String[] pPermissions, @NonNull int[] pGrantResults) {
         super.onRequestPermissionsResult(pRequestCode, pPermissions, pGrantResults);
-        if (pRequestCode == 100) {
+        if (pRequestCode == Constants.REQUEST_PERMISSION) {
             // Results come in the order requested: INTERNET, ACCESS_NETWORK_STATE, CALL_PHONE. If
             // any one is refused, the activity is closed.
             if (pGrantResults.length > 0

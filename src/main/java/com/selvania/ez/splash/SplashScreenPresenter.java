@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.selvania.ez.R;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
+import com.selvania.ez.framework.network.ApiConstants;
 import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.BaseHttpHelper;
 import com.selvania.ez.framework.network.BaseResponse;
@@ -44,7 +45,7 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
         // API type 5 tags this request. onSuccess acts only on responses carrying that type.
         new ApiHelper("GET",
                 "https://booking.carhire.example/api/v1/user?services_url=https://api.carhire.example/webapi/service.asmx&logging_url=https://api.carhire.example/logging",
-                null, 5, hashmap, this).invokeAPI();
+                null, ApiConstants.USER, hashmap, this).invokeAPI();
 
     }
 
@@ -61,7 +62,7 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
 
     @Override
     public void onSuccess(BaseResponse pResponse) {
-        if (pResponse.getmAPIType() == 5) {
+        if (pResponse.getmAPIType() == ApiConstants.USER) {
             if (pResponse.ismStatus()) {
                 UserResponse lUserResponse = (UserResponse) pResponse;
                 navigateToLoginScreen();

@@ -166,64 +166,64 @@ public abstract class BaseHttpHelper extends AsyncTask<Void, Void, BaseResponse>
         // listeners can tell them apart only by that type. Any other number returns null, which
         // ends in onFail.
         switch (mRequestNumber) {
-            case 1:
+            case ApiConstants.LOGIN:
                 lBaseResponse = LoginResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(1);
+                lBaseResponse.setmAPIType(ApiConstants.LOGIN);
                 break;
 
-            case 2:
+            case ApiConstants.GET_COUNTRIES:
                 lBaseResponse = GetCountriesResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(2);
+                lBaseResponse.setmAPIType(ApiConstants.GET_COUNTRIES);
                 break;
 
-            case 3:
+            case ApiConstants.GET_STATES:
                 lBaseResponse = GetStatesResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(3);
+                lBaseResponse.setmAPIType(ApiConstants.GET_STATES);
                 break;
 
-            case 4:
+            case ApiConstants.GET_FORMATTED_TERMS_AND_CONDITIONS:
                 lBaseResponse = GetTermsAndConditionsResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(4);
+                lBaseResponse.setmAPIType(ApiConstants.GET_FORMATTED_TERMS_AND_CONDITIONS);
                 break;
 
-            case 5:
+            case ApiConstants.USER:
                 lBaseResponse = UserResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(5);
+                lBaseResponse.setmAPIType(ApiConstants.USER);
                 break;
 
-            case 6:
+            case ApiConstants.GET_LOYALTY_PROFILE:
                 lBaseResponse = GetLoyaltyProfileResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(6);
+                lBaseResponse.setmAPIType(ApiConstants.GET_LOYALTY_PROFILE);
                 break;
 
-            case 7:
+            case ApiConstants.LOGOUT_USER:
                 lBaseResponse = LogOutResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(7);
+                lBaseResponse.setmAPIType(ApiConstants.LOGOUT_USER);
                 break;
 
-            case 8:
+            case ApiConstants.GET_RATES:
                 lBaseResponse = GetRatesResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(8);
+                lBaseResponse.setmAPIType(ApiConstants.GET_RATES);
                 break;
-            case 9:
+            case ApiConstants.REQUEST_BILL:
                 lBaseResponse = RequestBillResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(9);
+                lBaseResponse.setmAPIType(ApiConstants.REQUEST_BILL);
                 break;
-            case 10:
+            case ApiConstants.REQUEST_BILL_PAY_NOW:
                 lBaseResponse = RequestBillResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(10);
+                lBaseResponse.setmAPIType(ApiConstants.REQUEST_BILL_PAY_NOW);
                 break;
-            case 11:
+            case ApiConstants.GET_POLICY:
                 lBaseResponse = GetPolicyResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(11);
+                lBaseResponse.setmAPIType(ApiConstants.GET_POLICY);
                 break;
-            case 12:
+            case ApiConstants.ADD_RESERVATION:
                 lBaseResponse = AddReservationResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(12);
+                lBaseResponse.setmAPIType(ApiConstants.ADD_RESERVATION);
                 break;
-            case 13:
+            case ApiConstants.PRE_ADD_RES:
                 lBaseResponse = AddReservationResponse.fromJson(pResponse);
-                lBaseResponse.setmAPIType(13);
+                lBaseResponse.setmAPIType(ApiConstants.PRE_ADD_RES);
                 break;
 
         }
