@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements IHomeView, NavigationV
 
                 // The booking from the intent is used only when present; otherwise the singleton
                 // stays.
-                if ((BookingInfo) getIntent().getSerializableExtra("BOOKING_INFO") != null) {
+                if (getIntent().getSerializableExtra("BOOKING_INFO") != null) {
                     this.mBookingInfo = (BookingInfo) getIntent().getSerializableExtra("BOOKING_INFO");
                 }
 

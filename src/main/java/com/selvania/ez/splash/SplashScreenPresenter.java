@@ -10,7 +10,6 @@ import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.BaseHttpHelper;
 import com.selvania.ez.framework.network.BaseResponse;
 import com.selvania.ez.home.HomeActivity;
-import com.selvania.ez.user.login.UserResponse;
 
 import java.util.HashMap;
 
@@ -64,7 +63,6 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
     public void onSuccess(BaseResponse pResponse) {
         if (pResponse.getmAPIType() == ApiConstants.USER) {
             if (pResponse.ismStatus()) {
-                UserResponse lUserResponse = (UserResponse) pResponse;
                 navigateToLoginScreen();
             } else {
                 // A non-success status clears the app's stored preferences, including

@@ -138,15 +138,15 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 
 	private fun setupReservationSummary() {
 		val mLocationDetailsList = mViewReservationResponse!!.getmLocationDetailsArrayList()
-		val locationDetailsPick = mLocationDetailsList[0] as ViewReservationResponse.LocationDetails
+		val locationDetailsPick = mLocationDetailsList[0]
 		val locationDetailsDrop: ViewReservationResponse.LocationDetails
 		// Exactly two location entries means the second one is the return location. Any other
 		// count shows the pickup location as the return location too. An empty list throws at the
 		// pickup lookup above.
 		if (mLocationDetailsList.size == 2) {
-			locationDetailsDrop = mLocationDetailsList[1] as ViewReservationResponse.LocationDetails
+			locationDetailsDrop = mLocationDetailsList[1]
 		} else {
-			locationDetailsDrop = mLocationDetailsList[0] as ViewReservationResponse.LocationDetails
+			locationDetailsDrop = mLocationDetailsList[0]
 		}
 
 		// Pickup details Set UI
@@ -505,7 +505,7 @@ class ViewReservationFragment : BaseFragment(), IViewReservationView {
 			val mLocationDetails = mViewReservationResponse!!.getmLocationDetailsArrayList()
 			// The first location entry is reported as the rental location in analytics. An empty
 			// list throws here.
-			val locationDetails = mLocationDetails[0] as ViewReservationResponse.LocationDetails
+			val locationDetails = mLocationDetails[0]
 			/**
 			 * Firebase Reservation cancel Event
 			 **/
