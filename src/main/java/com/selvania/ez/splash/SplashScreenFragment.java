@@ -111,7 +111,7 @@ public class SplashScreenFragment extends BaseFragment {
                 mRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        splashScreenPresenter.navigateToLoginScreen();
+                        splashScreenPresenter.navigateToHomeScreen();
                     }
                 };
                 // Posted with a 1000 ms delay. onPause cancels it if the screen pauses first.
@@ -122,7 +122,7 @@ public class SplashScreenFragment extends BaseFragment {
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    splashScreenPresenter.navigateToLoginScreen();
+                    splashScreenPresenter.navigateToHomeScreen();
                 }
             };
             mHandler.postDelayed(mRunnable, 1000);

@@ -48,7 +48,7 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
 
     }
 
-    public void navigateToLoginScreen() {
+    public void navigateToHomeScreen() {
         ((SplashScreenActivity) mContext).hideLoadingDialog();
         Intent lHomeActivity = new Intent(mContext, HomeActivity.class);
         // CLEAR_TASK together with NEW_TASK drops the existing task, so Back from HomeActivity
@@ -63,13 +63,13 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
     public void onSuccess(BaseResponse pResponse) {
         if (pResponse.getmAPIType() == ApiConstants.USER) {
             if (pResponse.ismStatus()) {
-                navigateToLoginScreen();
+                navigateToHomeScreen();
             } else {
                 // A non-success status clears the app's stored preferences, including
                 // access_token. The next launch then finds no saved login.
                 SharedPreferencesWrapper lSharedPreferencesWrapper = SharedPreferencesWrapper.getInstance();
                 lSharedPreferencesWrapper.clearSharedPreference(this.mContext, mContext.getString(R.string.app_name));
-                navigateToLoginScreen();
+                navigateToHomeScreen();
             }
         }
     }
@@ -81,6 +81,6 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
         // A failed request is treated like a rejected token: stored data is cleared before moving
         // on.
         lSharedPreferencesWrapper.clearSharedPreference(this.mContext, mContext.getString(R.string.app_name));
-        navigateToLoginScreen();
+        navigateToHomeScreen();
     }
 }

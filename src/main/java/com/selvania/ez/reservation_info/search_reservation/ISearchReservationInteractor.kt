@@ -16,9 +16,9 @@ interface ISearchReservationInteractor {
         lastName: String,
         confirmationNumber: String,
         onSearchReservationFinishedListener: onSearchReservationFinishedListener,
-        iSearchReservationView: Context,
+        context: Context,
     )
-    fun setLocationInfo(bundle: Intent, onLocationSet: onLocationSet)
+    fun setLocationInfo(intent: Intent, onLocationSet: onLocationSet)
 
     interface onSearchReservationFinishedListener {
         fun onSuccess(viewReservationResponse: ViewReservationResponse)

@@ -27,11 +27,11 @@ class SearchReservationInteractor : ISearchReservationInteractor {
         lastName: String,
         confirmationNumber: String,
         onSearchReservationFinishedListener: ISearchReservationInteractor.onSearchReservationFinishedListener,
-        iSearchReservationView: Context,
+        context: Context,
     ) {
         // Connectivity is checked here as well, so any caller gets the connection error through
         // onFail.
-        if (Util.isNetworkAvailable(iSearchReservationView)) {
+        if (Util.isNetworkAvailable(context)) {
             val apiService = ApiClient.client.create(ApiInterface::class.java)
             // The location id, last name and confirmation number are sent exactly as given.
             val responseCall: Call<ResponseBody> =
@@ -42,9 +42,9 @@ class SearchReservationInteractor : ISearchReservationInteractor {
                         // string() consumes the body, so it is read once and the same text is
                         // logged and parsed. An HTTP error status has no body and is reported
                         // through onFail with its status text.
-                        val responseStringBuilder = response.body()?.string() ?: return onSearchReservationFinishedListener.onFail(response.message())
-                        Logger.d(TAG,responseStringBuilder)
-                        val viewReservationResponse = ViewReservationResponse.fromJson(responseStringBuilder)
+                        val apiResponse = response.body()?.string() ?: return onSearchReservationFinishedListener.onFail(response.message())
+                        Logger.d(TAG,apiResponse)
+                        val viewReservationResponse = ViewReservationResponse.fromJson(apiResponse)
                             // A false status shows the server's error in a dialog, then reports
                             // the same message through onFail.
                             if (viewReservationResponse.ismStatus()) {
@@ -53,7 +53,7 @@ class SearchReservationInteractor : ISearchReservationInteractor {
                                 // The variable is declared before the builder so the button lambda
                                 // can dismiss the dialog assigned later.
                                 var alertDialog: AlertDialog? = null
-                                val builder = AlertDialog.Builder(iSearchReservationView)
+                                val builder = AlertDialog.Builder(context)
                                 builder.setTitle("Error")
                                 builder
                                     .setMessage(viewReservationResponse.getErrorMessage())
@@ -73,11 +73,11 @@ class SearchReservationInteractor : ISearchReservationInteractor {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Logger.d(TAG, t.message)
-                    onSearchReservationFinishedListener.onFail(iSearchReservationView.getString(R.string.error_check_connection))
+                    onSearchReservationFinishedListener.onFail(context.getString(R.string.error_check_connection))
                 }
             })
         } else {
-            onSearchReservationFinishedListener.onFail(iSearchReservationView.getString(R.string.error_check_connection))
+            onSearchReservationFinishedListener.onFail(context.getString(R.string.error_check_connection))
         }
     }
 
@@ -85,8 +85,8 @@ class SearchReservationInteractor : ISearchReservationInteractor {
      * Expects the result intent to carry a SearchLocationByBrandResponse under "LOCATION_INFO".
      * Its text becomes the location name and its id the location id.
      */
-    override fun setLocationInfo(bundle: Intent, onLocationSet: ISearchReservationInteractor.onLocationSet) {
-        val extras = bundle.extras
+    override fun setLocationInfo(intent: Intent, onLocationSet: ISearchReservationInteractor.onLocationSet) {
+        val extras = intent.extras
         val response = extras!!.getSerializable("LOCATION_INFO") as SearchLocationByBrandResponse
         val locationName = response.getText()
         val locationID = response.getId()

@@ -67,8 +67,8 @@ class CancelReservationResponse() : BaseResponse(), Parcelable {
                     mCancelReservationResponse.setmStatus(true)
 
 
-                    val errorObject2 = jsonObject.getJSONObject("Message")
-                    mCancelReservationResponse.messageDescription = errorObject2.getString("MessageDescription")
+                    val messageObject = jsonObject.getJSONObject("Message")
+                    mCancelReservationResponse.messageDescription = messageObject.getString("MessageDescription")
 
                 }
 
