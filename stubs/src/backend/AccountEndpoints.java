@@ -164,7 +164,7 @@ final class AccountEndpoints {
     }
 
     /**
-     * GET user with "Authorization: Bearer <token>". For UserResponse.fromJson (missing class):
+     * GET user with "Authorization: Bearer <token>". For UserResponse.fromJson:
      * {"status":"success","id","memberNumber","first_name","last_name","email","phoneNumber",
      * "dateOfBirth"} (all strings); a bad token gets the standard error object.
      */
@@ -181,7 +181,7 @@ final class AccountEndpoints {
     }
 
     /**
-     * POST logout-user/{token}. For LogOutResponse (missing class): {"status":"success",
+     * POST logout-user/{token}. For LogOutResponse: {"status":"success",
      * "message":"..."} or the standard error object. The token stops working.
      */
     private Reply logout(Request r) {
@@ -193,7 +193,7 @@ final class AccountEndpoints {
 
     /**
      * POST updatePassword/{token}, form email, current_password, new_password1, new_password2.
-     * For ResCardDetails (missing class): {"status":"success","message":"..."} or the standard
+     * For ResCardDetails: {"status":"success","message":"..."} or the standard
      * error object.
      */
     private Reply updatePassword(Request r) {
@@ -228,7 +228,7 @@ final class AccountEndpoints {
 
     /**
      * One flat answer read by GetLoyaltyProfileResponse, ProfileInteractor and Gson
-     * RespgetLoyaltyProfileMobile (missing class: the String fields PreferredRentalLocationCode,
+     * RespgetLoyaltyProfileMobile (the String fields PreferredRentalLocationCode,
      * PreferredDropoffLocationCode, CarSpecification, AdditionalOption and int PaymentPreference).
      * EmailOptIn, SMSOptIn, IsDefaultBillingAddress are booleans, PaymentPreference an int
      * (1 = pay now), PointBalance an int, DOB MM/dd/yyyy, the rest strings.
@@ -285,7 +285,7 @@ final class AccountEndpoints {
 
     /**
      * JSON body {"services_url":..,"inputvalue":[{"memberNumber":..,"BrandName":..,<profile keys>}]}
-     * with PaymentPreference "0"/"1". For ResUpdatePreference/ResUpdate (missing class):
+     * with PaymentPreference "0"/"1". For ResUpdatePreference/ResUpdate:
      * {"d":{"Status":"OK"}}, or {"d":{"Status":"ERROR","Message":"..."}} for an unknown member.
      */
     private Reply updatePreferences(Request r) {
@@ -307,7 +307,7 @@ final class AccountEndpoints {
         return Reply.json(obj("d", obj("Status", "OK")));
     }
 
-    /** For RespgetCardDetails (missing class): {"d":[D...]}; {"d":[]} when the member has none. */
+    /** For RespgetCardDetails: {"d":[D...]}; {"d":[]} when the member has none. */
     private Reply savedCards(Request r) {
         Member m = member(r.param("memberNumber"));
         return Reply.json(obj("d", m == null ? new JsonArray() : m.cards));

@@ -98,7 +98,7 @@ final class BookingEndpoints {
     }
 
     /**
-     * rental_location_id. For SelectCarClassIntractor (missing class), each entry maps to
+     * rental_location_id. For SelectCarClassIntractor, each entry maps to
      * CarClassResponse(carClass = ClassCode, desc = ClassDesc, image = ClassImageURL):
      * {"status":"success","CarClasses":[{"ClassCode","ClassDesc","ClassImageURL"}]}, or the
      * standard error object for an unknown location.
@@ -289,7 +289,7 @@ final class BookingEndpoints {
     /**
      * Body as sent by BookingPresenter.invokeAddReservation. A pay-now booking with a saved card
      * carries card_payment_express_flag=1 and cc_token_value (the member's CardTokenID). For
-     * AddReservationResponse (missing class): {"status":"success","ConfirmNum","ConfirmMessage",
+     * AddReservationResponse: {"status":"success","ConfirmNum","ConfirmMessage",
      * "CardType","CardLastFour"} (card fields "" when nothing was charged), or the standard error
      * object (its errorMessage is getmMessage()).
      */

@@ -25,14 +25,14 @@ final class InfoEndpoints {
         server.on("GET", "getMobileTermsAndConditions", r -> terms("mobile"));
     }
 
-    /** For GetStatesResponse (missing class): {"status":"success","states":[{"key":"CA","value":"California"}]}. */
+    /** For GetStatesResponse: {"status":"success","states":[{"key":"CA","value":"California"}]}. */
     private Reply states(Request r) {
         JsonArray list = new JsonArray();
         seed.states.forEach((key, name) -> list.add(obj("key", key, "value", name)));
         return Reply.json(obj("status", "success", "states", list));
     }
 
-    /** For GetCountriesResponse (missing class): {"status":"success","countries":[{"key":"US","name":"United States"}]}. */
+    /** For GetCountriesResponse: {"status":"success","countries":[{"key":"US","name":"United States"}]}. */
     private Reply countries(Request r) {
         JsonArray list = new JsonArray();
         seed.countries.forEach((key, name) -> list.add(obj("key", key, "name", name)));
