@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.selvania.ez.R;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
+import com.selvania.ez.framework.network.ApiConstants;
 import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.BaseHttpHelper;
 import com.selvania.ez.framework.network.BaseResponse;
 import com.selvania.ez.home.HomeActivity;
-import com.selvania.ez.user.login.UserResponse;
 
 import java.util.HashMap;
 
@@ -44,11 +44,11 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
         // API type 5 tags this request. onSuccess acts only on responses carrying that type.
         new ApiHelper("GET",
                 "https://booking.carhire.example/api/v1/user?services_url=https://api.carhire.example/webapi/service.asmx&logging_url=https://api.carhire.example/logging",
-                null, 5, hashmap, this).invokeAPI();
+                null, ApiConstants.USER, hashmap, this).invokeAPI();
 
     }
 
-    public void navigateToLoginScreen() {
+    public void navigateToHomeScreen() {
         ((SplashScreenActivity) mContext).hideLoadingDialog();
         Intent lHomeActivity = new Intent(mContext, HomeActivity.class);
         // CLEAR_TASK together with NEW_TASK drops the existing task, so Back from HomeActivity
@@ -61,16 +61,15 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
 
     @Override
     public void onSuccess(BaseResponse pResponse) {
-        if (pResponse.getmAPIType() == 5) {
+        if (pResponse.getmAPIType() == ApiConstants.USER) {
             if (pResponse.ismStatus()) {
-                UserResponse lUserResponse = (UserResponse) pResponse;
-                navigateToLoginScreen();
+                navigateToHomeScreen();
             } else {
                 // A non-success status clears the app's stored preferences, including
                 // access_token. The next launch then finds no saved login.
                 SharedPreferencesWrapper lSharedPreferencesWrapper = SharedPreferencesWrapper.getInstance();
                 lSharedPreferencesWrapper.clearSharedPreference(this.mContext, mContext.getString(R.string.app_name));
-                navigateToLoginScreen();
+                navigateToHomeScreen();
             }
         }
     }
@@ -82,6 +81,6 @@ public class SplashScreenPresenter implements BaseHttpHelper.ResponseHelper {
         // A failed request is treated like a rejected token: stored data is cleared before moving
         // on.
         lSharedPreferencesWrapper.clearSharedPreference(this.mContext, mContext.getString(R.string.app_name));
-        navigateToLoginScreen();
+        navigateToHomeScreen();
     }
 }
