@@ -33,6 +33,7 @@ import com.selvania.ez.booking.view.ReserveCarFragment;
 import com.selvania.ez.framework.analytics.AnalyticsManager;
 import com.selvania.ez.framework.common.Util;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
+import com.selvania.ez.framework.network.ApiConstants;
 import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.ApiKey;
 import com.selvania.ez.framework.network.BaseHttpHelper;
@@ -87,7 +88,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		// The number passed to ApiHelper comes back as the response's API type, and onSuccess
 		// dispatches on it; 6 marks the loyalty profile.
 		ApiHelper helper = new ApiHelper("GET", url, null,
-				6, null, this);
+				ApiConstants.GET_LOYALTY_PROFILE, null, this);
 		helper.invokeAPI();
 	}
 
@@ -100,7 +101,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		String url = "https://booking.example/api/v1/" + "getUSStates"
 				+ "?brand=E-Z" + "&services_url=https://services.example/webapi/service.asmx&logging_url=https://services.example/logging";
 		ApiHelper helper = new ApiHelper("GET", url, null,
-				3, null, this);
+				ApiConstants.GET_STATES, null, this);
 		helper.invokeAPI();
 	}
 
@@ -113,7 +114,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		String url = "https://booking.example/api/v1/" + "getCountries"
 				+ "?brand=E-Z" + "&services_url=https://services.example/webapi/service.asmx&logging_url=https://services.example/logging";
 		ApiHelper helper = new ApiHelper("GET", url, null,
-				2, null, this);
+				ApiConstants.GET_COUNTRIES, null, this);
 		helper.invokeAPI();
 	}
 
@@ -127,7 +128,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				+ "&services_url=https://services.example/webapi/service.asmx&logging_url=https://services.example/logging";
 
 		ApiHelper helper = new ApiHelper("GET", url, null,
-				11, null, this);
+				ApiConstants.GET_POLICY, null, this);
 		helper.invokeAPI();
 	}
 
@@ -140,7 +141,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				+ "getMobileTermsAndConditions" + "?brand=E-Z"
 				+ "&services_url=https://services.example/webapi/service.asmx&logging_url=https://services.example/logging";
 		ApiHelper helper = new ApiHelper("GET", url, null,
-				4, null, this);
+				ApiConstants.GET_FORMATTED_TERMS_AND_CONDITIONS, null, this);
 		helper.invokeAPI();
 	}
 
@@ -237,11 +238,11 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 			if (prePaidStatus.equalsIgnoreCase("Y")) {
 				mPayNowResponse = false;
 				helper = new ApiHelper("GET", url, null,
-					10, null, this);
+					ApiConstants.REQUEST_BILL_PAY_NOW, null, this);
 			} else {
 				mPayLaterResponse = false;
 				helper = new ApiHelper("GET", url, null,
-					9, null, this);
+					ApiConstants.REQUEST_BILL, null, this);
 			}
 			helper.invokeAPI();
 
@@ -435,19 +436,19 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 					}
 				}
 			}
-			helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "addReservationMobile", query, 12, null, this);
+			helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "addReservationMobile", query, ApiConstants.ADD_RESERVATION, null, this);
 		} else {
 			// A card token other than "0000" sends the reservation straight to
 			// addReservationMobile (type 12) with the express-payment fields. No token, or "0000",
 			// goes to preAddRez (type 13), whose response opens the pay-now screen.
 			if(bookingInfo.getCreditCardTokenID() != null) {
 				if(!bookingInfo.getCreditCardTokenID().equals("0000")) {
-					helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "addReservationMobile", query, 12, null, this);
+					helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "addReservationMobile", query, ApiConstants.ADD_RESERVATION, null, this);
 				}else {
-					helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "preAddRez", query, 13, null, this);
+					helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "preAddRez", query, ApiConstants.PRE_ADD_RES, null, this);
 				}
 			}else {
-				helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "preAddRez", query, 13, null, this);
+				helper = new ApiHelper("POST", "https://booking.example/api/v1/" + "preAddRez", query, ApiConstants.PRE_ADD_RES, null, this);
 			}
 		}
 
@@ -473,7 +474,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		// reaches the body encoded.
 		String query = uriBuilder.build().getEncodedQuery();
 		ApiHelper helper = new ApiHelper("POST", url, query,
-			7, null, this);
+			ApiConstants.LOGOUT_USER, null, this);
 		helper.invokeAPI();
 	}
 
@@ -483,7 +484,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		// they expect a ReserveCarFragment in the frame.
 		Fragment bookingFragment = ((BookingActivity) mContext).getFragmentManager().findFragmentById(R.id.frameLayout_BookingActivity);
 		switch (response.getmAPIType()) {
-			case 6: { // loyalty profile
+			case ApiConstants.GET_LOYALTY_PROFILE: { // loyalty profile
 				GetLoyaltyProfileResponse mLoyaltyProfileResponse = (GetLoyaltyProfileResponse) response;
 
 				if (mLoyaltyProfileResponse.ismStatus()) {
@@ -496,7 +497,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 3: { // states
+			case ApiConstants.GET_STATES: { // states
 				GetStatesResponse statesResponse = (GetStatesResponse) response;
 				// The state list is stored before the status check, so a failed response still
 				// replaces it.
@@ -518,7 +519,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 2: { // countries
+			case ApiConstants.GET_COUNTRIES: { // countries
 				GetCountriesResponse countriesResponse = (GetCountriesResponse) response;
 				setmCountryList(countriesResponse.getArrayList());
 				if (countriesResponse.ismStatus() && mShowDialog && bookingFragment instanceof ReserveCarFragment) {
@@ -528,7 +529,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 			}
 			break;
 
-			case 4: { // terms and conditions
+			case ApiConstants.GET_FORMATTED_TERMS_AND_CONDITIONS: { // terms and conditions
 				GetTermsAndConditionsResponse termsResponse = (GetTermsAndConditionsResponse) response;
 				((BookingActivity) mContext).hideLoadingDialog();
 				if (bookingFragment != null && bookingFragment instanceof ReserveCarFragment) {
@@ -537,7 +538,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 11: { // policy
+			case ApiConstants.GET_POLICY: { // policy
 				GetPolicyResponse policyResponse = (GetPolicyResponse) response;
 				if (bookingFragment != null && bookingFragment instanceof ReserveCarFragment) {
 					if (response.ismStatus()) {
@@ -549,7 +550,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 9: { // request bill, pay later
+			case ApiConstants.REQUEST_BILL: { // request bill, pay later
 				RequestBillResponse mPayLaterRequestBillResponse = (RequestBillResponse) response;
 				BookingInfo info = ((BookingActivity) mContext).getBookingInfo();
 				// This is set before the status check, so a failed pay-later bill still completes
@@ -581,7 +582,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 10: { // request bill, pay now
+			case ApiConstants.REQUEST_BILL_PAY_NOW: { // request bill, pay now
 				RequestBillResponse mRequestBillResponse = (RequestBillResponse) response;
 				BookingInfo info = ((BookingActivity) mContext).getBookingInfo();
 				// This is set before the status check, so a failed pay-now bill still completes
@@ -612,7 +613,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 			}
 			break;
 
-			case 13: { // pre-add reservation
+			case ApiConstants.PRE_ADD_RES: { // pre-add reservation
 				((ReserveCarFragment) bookingFragment).hideLoadingDialog();
 				if (response.ismStatus()) {
 					navigateToReservationPayNowFragment((AddReservationResponse) response);
@@ -622,7 +623,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 			}
 			break;
 
-			case 12: { // add reservation
+			case ApiConstants.ADD_RESERVATION: { // add reservation
 				AddReservationResponse mAddReservationResponse = (AddReservationResponse) response;
 
 				((ReserveCarFragment) bookingFragment).hideLoadingDialog();
@@ -634,7 +635,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 				}
 			}
 			break;
-			case 7: { // logout
+			case ApiConstants.LOGOUT_USER: { // logout
 				LogOutResponse logOutResponse = (LogOutResponse) response;
 				BookingActivity bookActivity = (BookingActivity) mContext;
 				bookActivity.hideLoadingDialog();

@@ -13,6 +13,7 @@ import com.selvania.ez.booking.model.BookingInfo;
 import com.selvania.ez.booking.model.GetRatesResponse;
 import com.selvania.ez.booking.view.BookingActivity;
 import com.selvania.ez.framework.data.SharedPreferencesWrapper;
+import com.selvania.ez.framework.network.ApiConstants;
 import com.selvania.ez.framework.network.ApiHelper;
 import com.selvania.ez.framework.network.BaseHttpHelper;
 import com.selvania.ez.framework.network.BaseResponse;
@@ -176,7 +177,7 @@ public class FindACarPresenter implements BaseHttpHelper.ResponseHelper {
 
         Log.d("urlfind", urlGetRates);
         // Type 8 tags this request, and onSuccess handles only responses of that type.
-        ApiHelper apiHelper = new ApiHelper("GET", urlGetRates, null, 8, null, FindACarPresenter.this);
+        ApiHelper apiHelper = new ApiHelper("GET", urlGetRates, null, ApiConstants.GET_RATES, null, FindACarPresenter.this);
         apiHelper.invokeAPI();
     }
 
@@ -190,7 +191,7 @@ public class FindACarPresenter implements BaseHttpHelper.ResponseHelper {
     @Override
     public void onSuccess(BaseResponse pBaseResponse) {
         // Responses of any other API type are ignored here.
-        if (pBaseResponse.getmAPIType() == 8) {
+        if (pBaseResponse.getmAPIType() == ApiConstants.GET_RATES) {
             GetRatesResponse getRatesResponse = (GetRatesResponse) pBaseResponse;
 
             // The loading dialog is hidden on both branches. An unsuccessful reply shows the
