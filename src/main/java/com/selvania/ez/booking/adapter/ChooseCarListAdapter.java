@@ -669,9 +669,8 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 		ApiInterface apiService = ApiClient.INSTANCE.getClient().create(ApiInterface.class);
 
 		String locationNameId = mBookingInfo.getPickUpLocationNameId();
-		String carCode = classCode;
 
-		Call<ResponseBody> call = apiService.requestExtrasMobile(locationNameId, carCode);
+		Call<ResponseBody> call = apiService.requestExtrasMobile(locationNameId, classCode);
 
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override

@@ -129,10 +129,8 @@ public class EnhanceCarAdapter extends RecyclerView.Adapter<EnhanceCarAdapter.Vi
         // "-03.00".
         DecimalFormat df = new DecimalFormat("00.00");
 
-        final String finalPerDay = perDay;
-
         String strClickableText = "For just " + currencySymbol + df.format(priceDiff) +
-                " more per " + finalPerDay + "!";
+                " more per " + perDay + "!";
 
         // onClick does nothing. updateDrawState drops the underline so the price does not look
         // like a link.

@@ -330,7 +330,6 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 		if (TextUtils.isEmpty(mMemberNumber)) {
 			mMemberNumber = "False";
 		}
-		UnsupportedEncodingException e;
 		Uri.Builder uriBuilder = null;
 		// UTF-8 is a charset every Java platform must support, so the catch below is not reached
 		// in practice and uriBuilder is set when it is used.
@@ -414,8 +413,7 @@ public class BookingPresenter implements BaseHttpHelper.ResponseHelper {
 					Log.d("creditcard", "method called");
 				}
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e = e1;
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 
 		}

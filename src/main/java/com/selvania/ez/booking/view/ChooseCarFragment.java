@@ -98,9 +98,8 @@ public class ChooseCarFragment extends BaseFragment implements RecyclerViewClick
         // Copies the location and promo lists into BookingInfo for the later booking steps.
         mBookingInfo.setmLocationDetailsArrayList(getRatesResponse.getLocationDetailsArrayList());
         mBookingInfo.setPromoCodeEnteredList(getRatesResponse.getmPromoCodeEnteredArrayList());
-        int categoryCount = 0;
         GetRatesResponse.LocationDetails locationDetails =
-                getRatesResponse.getLocationDetailsArrayList().get(categoryCount);
+                getRatesResponse.getLocationDetailsArrayList().get(0);
 
         // Row layout: index 0 holds the details, index 1 holds the header, and products start at
         // 2. Product i is at i + 2, so 3 products give 5 rows with products at 2, 3 and 4.

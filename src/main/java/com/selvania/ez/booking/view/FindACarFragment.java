@@ -27,7 +27,6 @@ import com.selvania.ez.app.AEZApplication;
 import com.selvania.ez.booking.model.BookingInfo;
 import com.selvania.ez.booking.model.RespgetLoyaltyProfileMobile;
 import com.selvania.ez.booking.model.findLocationById.RespgetLocationNameFromId;
-import com.selvania.ez.booking.model.findLocationById.Result;
 import com.selvania.ez.booking.presenter.FindACarPresenter;
 import com.selvania.ez.ezprofile.EZProfileActivity;
 import com.selvania.ez.framework.analytics.AnalyticsManager;
@@ -282,16 +281,16 @@ public class FindACarFragment extends BaseFragment implements View.OnClickListen
                     if (!IS_DROP_LOCATION_AVAILABLE) {
                         // Only the first result's text is shown. The tag keeps the location code,
                         // which searchCars sends as the location id.
-                        mEtPickUp.setText(((Result) response.body().getResults().get(0)).getText());
+                        mEtPickUp.setText(response.body().getResults().get(0).getText());
                         mEtPickUp.setTag(locationCode);
                     } else {
-                        mEtPickUp.setText(((Result) response.body().getResults().get(0)).getText());
+                        mEtPickUp.setText(response.body().getResults().get(0).getText());
                         mEtPickUp.setTag(locationCode);
-                        mEtDropTo.setText(((Result) response.body().getResults().get(0)).getText());
+                        mEtDropTo.setText(response.body().getResults().get(0).getText());
                         mEtDropTo.setTag(locationCode);
                     }
                 } else {
-                    mEtDropTo.setText(((Result) response.body().getResults().get(0)).getText());
+                    mEtDropTo.setText(response.body().getResults().get(0).getText());
                     mEtDropTo.setTag(locationCode);
                 }
 
