@@ -1,6 +1,5 @@
 package com.selvania.ez.booking.view;
 
-import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -251,9 +250,8 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    @SuppressLint("WrongConstant")
     public void lockDrawer() {
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
