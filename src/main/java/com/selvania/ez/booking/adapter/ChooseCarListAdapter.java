@@ -455,18 +455,18 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 				prepaidRate = mItem.getmPrepaidRate1PerDay();
 			}
 
-			SpannableString rate1 = new SpannableString(Util.getCurrencySymbol(mItem.getmCurrencyCode()) + prepaidRate);
-			rate1.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
+			SpannableString prepaidRateText = new SpannableString(Util.getCurrencySymbol(mItem.getmCurrencyCode()) + prepaidRate);
+			prepaidRateText.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
 
 			// Shrinks the currency prefix to 80%. "CAD " is 4 characters; any other symbol is
 			// taken as 2 characters.
 			if (Util.getCurrencySymbol(mItem.getmCurrencyCode()).equals("CAD ")) {
 
-				rate1.setSpan(new RelativeSizeSpan(0.8f), 0, 4, 0);
+				prepaidRateText.setSpan(new RelativeSizeSpan(0.8f), 0, 4, 0);
 			}
 			else {
 
-				rate1.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
+				prepaidRateText.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
 			}
 
 			// Text size steps down with the length of the per-day prepaid rate string. 5
@@ -485,7 +485,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 				holder.txtBestRatePayOnlineRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_10));
 			}
 
-			holder.txtBestRatePayOnlineRate.setText(rate1);
+			holder.txtBestRatePayOnlineRate.setText(prepaidRateText);
 
 			holder.txtPayOnlineTotal.setText("Total: " + Util.getCurrencySymbol(mItem.getmCurrencyCode()) + mItem.getPrepaidTotalCharges());
 		}
@@ -518,15 +518,15 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 			unPrepaidRate = mItem.getmRate1PerDay();
 		}
 
-		SpannableString rate2 = new SpannableString(Util.getCurrencySymbol(mItem.getmCurrencyCode()) + unPrepaidRate);
+		SpannableString counterRateText = new SpannableString(Util.getCurrencySymbol(mItem.getmCurrencyCode()) + unPrepaidRate);
 
 		if (Util.getCurrencySymbol(mItem.getmCurrencyCode()).equals("CAD ")) {
 
-			rate2.setSpan(new RelativeSizeSpan(0.8f), 0, 4, 0);
+			counterRateText.setSpan(new RelativeSizeSpan(0.8f), 0, 4, 0);
 		}
 		else {
 
-			rate2.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
+			counterRateText.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 0);
 		}
 
 		// Same sizing steps, keyed on the per-day counter rate whatever the plan.
@@ -543,7 +543,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 			holder.txtPayAtTheCounterRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_10));
 		}
 
-		holder.txtPayAtTheCounterRate.setText(rate2);
+		holder.txtPayAtTheCounterRate.setText(counterRateText);
 
 		holder.txtPayAtCounterTotal.setText("Total: " + Util.getCurrencySymbol(mItem.getmCurrencyCode()) + mItem.getTotalCharges());
 
@@ -719,9 +719,9 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 	private void getLiveALittleAndUpgradeOption(BookingInfo bookingInfo) {
 
 		// Both keys are matched against getRateIdSort of the car rows.
-		long mAlittle = bookingInfo.getSelectedCarInfo().getmLiveALittle();
+		long liveALittleKey = bookingInfo.getSelectedCarInfo().getmLiveALittle();
 
-		long mAup = bookingInfo.getSelectedCarInfo().getmUpgrade();
+		long upgradeKey = bookingInfo.getSelectedCarInfo().getmUpgrade();
 
 		bookingInfo.setLiveALittleCar(null);
 
@@ -733,7 +733,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 			// A candidate is kept only when its per-day rate is strictly above the selected car's,
 			// e.g. 45.50 against 39.99. An equal or lower rate clears the field and the scan
 			// continues. If no row has the key, the field stays cleared.
-			if (mAlittle == data.get(i).rateProductDetails.getRateIdSort()) {
+			if (liveALittleKey == data.get(i).rateProductDetails.getRateIdSort()) {
 
 				// Rates are strings. Float.parseFloat throws NumberFormatException on a
 				// non-numeric value, and nothing here catches it.
@@ -756,7 +756,7 @@ public final class ChooseCarListAdapter extends RecyclerView.Adapter<ChooseCarLi
 
 		for (int i = 2; i < data.size(); i++) {
 
-			if (mAup == data.get(i).rateProductDetails.getRateIdSort()) {
+			if (upgradeKey == data.get(i).rateProductDetails.getRateIdSort()) {
 
 				float selectedCar = Float.parseFloat(bookingInfo.getSelectedCarInfo().getmRate1PerDay());
 

@@ -75,12 +75,12 @@ public class CreditCardListAdapter extends BaseAdapter {
         holder.tvCreditCardLastFourDigit.setText(mData.get(position).getLastFour());
         holder.switchSelectedCard.setChecked(cardstatus.get(position));
 
-        holder.switchSelectedCard.setOnClickListener(v -> function(position));
+        holder.switchSelectedCard.setOnClickListener(v -> selectCard(position));
         // Returning true consumes every touch, so the switch never toggles itself and its click
         // listener does not fire. Selection happens only on ACTION_UP.
         holder.switchSelectedCard.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                function(position);
+                selectCard(position);
             }
             return true;
         });
@@ -92,7 +92,7 @@ public class CreditCardListAdapter extends BaseAdapter {
      * Leaves exactly one true entry, at position, tells the listener, then redraws all rows so
      * every switch matches cardstatus.
      */
-    private void function(int position) {
+    private void selectCard(int position) {
         for (int j = 0; j < cardstatus.size(); j++) {
             cardstatus.set(j, false);
         }

@@ -72,23 +72,23 @@ public class ExtraOptionAdapter extends RecyclerView.Adapter<ExtraOptionAdapter.
 
     @Override
     public void onBindViewHolder(final ExtraOptionsViewHolder holder, int position) {
-        ExtraOptions dr = extraOptionsArrayList.get(position);
-        holder.txtOptionsDiscription.setText(dr.getExtraDesc());
+        ExtraOptions extraOption = extraOptionsArrayList.get(position);
+        holder.txtOptionsDiscription.setText(extraOption.getExtraDesc());
         holder.txtOptionsDiscription.setTypeface(AEZApplication.getFontMontserratRegular());
         String mCurrency = Util.getCurrencySymbol(mCurrencyCode);
         // The amount is shown verbatim after the symbol, e.g. symbol "$" with amount "9.5" gives
         // "$9.5/day".
-        holder.txtPrice.setText(mCurrency + dr.getExtraAmount() + "/day");
+        holder.txtPrice.setText(mCurrency + extraOption.getExtraAmount() + "/day");
         holder.txtPrice.setTypeface(AEZApplication.getFontMontserratBold());
         // Both branches set the indicator because holders are recycled; setting only one state
         // would leave a previous row's icon on screen.
-        if (dr.isOptionSelected())
+        if (extraOption.isOptionSelected())
             holder.imgSelector.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_green));
         else
             holder.imgSelector.setBackground(mContext.getResources().getDrawable(R.mipmap.icon_gray));
         // The option icon is looked up by its extra code.
         Glide.with(mContext)
-                .load("https://www.rentals.example/wp-content/plugins/reservations/assets/" + dr.getExtraCode() + ".png")
+                .load("https://www.rentals.example/wp-content/plugins/reservations/assets/" + extraOption.getExtraCode() + ".png")
                 .placeholder(R.mipmap.no_image_icon)
                 .error(R.mipmap.no_image_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

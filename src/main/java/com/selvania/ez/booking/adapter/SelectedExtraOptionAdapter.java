@@ -56,14 +56,14 @@ public class SelectedExtraOptionAdapter extends RecyclerView.Adapter<SelectedExt
 
     @Override
     public void onBindViewHolder(final ExtraOptionsViewHolder holder, int position) {
-        ExtraOptions dr = extraOptionsArrayList.get(position);
-        holder.txtOptionsDiscription.setText(dr.getExtraDesc());
+        ExtraOptions extraOption = extraOptionsArrayList.get(position);
+        holder.txtOptionsDiscription.setText(extraOption.getExtraDesc());
         holder.txtOptionsDiscription.setTypeface(AEZApplication.getFontMontserratRegular());
         // The prefix is the booking currency's symbol, as in the options list, e.g. "$ 12.50/day".
-        holder.txtOptionPrice.setText(Util.getCurrencySymbol(mCurrencyCode) + dr.getExtraAmount() + "/day");
+        holder.txtOptionPrice.setText(Util.getCurrencySymbol(mCurrencyCode) + extraOption.getExtraAmount() + "/day");
         holder.txtOptionPrice.setTypeface(AEZApplication.getFontMontserratBold());
         Glide.with(mContext)
-                .load("https://www.rentals.example/wp-content/plugins/reservations/assets/"+dr.getExtraCode() + ".png")
+                .load("https://www.rentals.example/wp-content/plugins/reservations/assets/"+extraOption.getExtraCode() + ".png")
                 .placeholder(R.mipmap.no_image_icon)
                 .error(R.mipmap.no_image_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -48,21 +48,21 @@ public class ExtraOptionsResponse implements Serializable {
                     // partial list.
                     for (int i = 0; i < jsonArrayExtras.length(); i++) {
                         JSONObject objectExtras = jsonArrayExtras.getJSONObject(i);
-                        ExtraOptions extraOptionsAre = new ExtraOptions();
-                        extraOptionsAre.setExtraCode(objectExtras.getString("ExtraCode"));
-                        extraOptionsAre.setExtraDesc(objectExtras.getString("ExtraDesc"));
+                        ExtraOptions extraOption = new ExtraOptions();
+                        extraOption.setExtraCode(objectExtras.getString("ExtraCode"));
+                        extraOption.setExtraDesc(objectExtras.getString("ExtraDesc"));
                         // Amounts stay strings exactly as received, and the adapters print them
                         // unchanged.
-                        extraOptionsAre.setExtraAmount(objectExtras.getString("ExtraAmount"));
-                        extraOptionsAre.setExtraMinimum(objectExtras.getString("ExtraMinimum"));
-                        extraOptionsAre.setExtraMaximum(objectExtras.getString("ExtraMaximum"));
-                        extraOptionsAre.setExtraCalcType(objectExtras.getString("ExtraCalcType"));
-                        extraOptionsAre.setExtraChargeType(objectExtras.getString("ExtraChargeType"));
-                        extraOptionsAre.setExtraNotes(objectExtras.getString("ExtraNotes"));
-                        extraOptionsAre.setExtraOnRequest(objectExtras.getBoolean("ExtraOnRequest"));
-                        extraOptionsAre.setExtraWeekly(objectExtras.getString("ExtraWeekly"));
-                        extraOptionsAre.setExtraMonthly(objectExtras.getString("ExtraMonthly"));
-                        extraOptions.add(extraOptionsAre);
+                        extraOption.setExtraAmount(objectExtras.getString("ExtraAmount"));
+                        extraOption.setExtraMinimum(objectExtras.getString("ExtraMinimum"));
+                        extraOption.setExtraMaximum(objectExtras.getString("ExtraMaximum"));
+                        extraOption.setExtraCalcType(objectExtras.getString("ExtraCalcType"));
+                        extraOption.setExtraChargeType(objectExtras.getString("ExtraChargeType"));
+                        extraOption.setExtraNotes(objectExtras.getString("ExtraNotes"));
+                        extraOption.setExtraOnRequest(objectExtras.getBoolean("ExtraOnRequest"));
+                        extraOption.setExtraWeekly(objectExtras.getString("ExtraWeekly"));
+                        extraOption.setExtraMonthly(objectExtras.getString("ExtraMonthly"));
+                        extraOptions.add(extraOption);
                     }
                     ExtraOptionsResponse extraOptionsResponse = new ExtraOptionsResponse();
                     extraOptionsResponse.setExtraOptionsArrayList(extraOptions);
