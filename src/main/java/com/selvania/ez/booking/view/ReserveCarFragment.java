@@ -250,9 +250,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
             // DatePicker months are zero based like Calendar.MONTH, so the value is set unchanged.
             mCalendarForCurrentDate.set(Calendar.MONTH, monthOfYear);
             mCalendarForCurrentDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            Date d = mCalendarForCurrentDate.getTime();
+            Date dateOfBirth = mCalendarForCurrentDate.getTime();
             // time between the pickup date and the chosen date of birth
-            long mDiffInMillies = mBookingInfo.getRenterDateTime().getTime().getTime() - d.getTime();
+            long mDiffInMillies = mBookingInfo.getRenterDateTime().getTime().getTime() - dateOfBirth.getTime();
             Calendar mCalendarForAge = Calendar.getInstance();
             // The millisecond gap is read as a date after the epoch, so its year minus 1970 is the
             // number of whole years between birth and pickup. For example, a birth 20 years and 11
@@ -992,9 +992,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
     public void checkcarddetails(){
         showLoadingDialog();
         ApiInterface apiInterface = ApiClient.INSTANCE.getClient().create(ApiInterface.class);
-        Call<RespgetCardDetails> reserve_data = apiInterface.rf_getSavedCards(mSharedPreferencesWrapper.getString("memberNumber",""),
+        Call<RespgetCardDetails> savedCardsCall = apiInterface.rf_getSavedCards(mSharedPreferencesWrapper.getString("memberNumber",""),
                 "https://api.rental.example/webapi/service.asmx", "https://api.rental.example/logging", "E-Z");
-        reserve_data.enqueue(new Callback<RespgetCardDetails>() {
+        savedCardsCall.enqueue(new Callback<RespgetCardDetails>() {
             @Override
             public void onResponse(Call<RespgetCardDetails> call, Response<RespgetCardDetails> response) {
 
@@ -1016,10 +1016,10 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                             mList.add(i, false);
                         }
                         // first entry lets the user enter a new card
-                        D lastFour = new D();
-                        lastFour.setLastFour("New Card");
-                        lastFour.setCardTokenID("0000");
-                        savedCards.add(0, lastFour);
+                        D newCard = new D();
+                        newCard.setLastFour("New Card");
+                        newCard.setCardTokenID("0000");
+                        savedCards.add(0, newCard);
                         mBookingInfo.setCreditCardTokenID("0000");
                         // Once the fragment is detached no adapter is built, and setAdapter below
                         // reuses whatever adapter an earlier response left, or null.
@@ -2283,9 +2283,9 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
      * Displays the terms and conditions or the location rental policy in a dialog.
      *
      * @param pMessageBody            The HTML body of the dialog.
-     * @param pIsLocationRentalPolicy TERMS_AND_CONDITION for terms and conditions, otherwise location rental policy.
+     * @param pDocumentType TERMS_AND_CONDITION for terms and conditions, otherwise location rental policy.
      */
-    public void showDialog(String pMessageBody, int pIsLocationRentalPolicy) {
+    public void showDialog(String pMessageBody, int pDocumentType) {
 
         // The policy response may arrive after the fragment has left, when getActivity() would be
         // null.
@@ -2312,14 +2312,14 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
 
         // TERMS_AND_CONDITION selects the terms title and its switch. Any other value means the
         // location rental policy.
-        if (pIsLocationRentalPolicy == TERMS_AND_CONDITION) {
+        if (pDocumentType == TERMS_AND_CONDITION) {
             mTxtDialogTitle.setText(getActivity().getString(R.string.terms_and_condition_text));
         } else {
             mTxtDialogTitle.setText(getActivity().getString(R.string.location_rental_policy));
         }
         WebView webView = (WebView) mDialogView.findViewById(R.id.webViewTermsAndConditions);
 
-        if (pIsLocationRentalPolicy == TERMS_AND_CONDITION) { // Means Terms And Condition
+        if (pDocumentType == TERMS_AND_CONDITION) { // Means Terms And Condition
             webView.setVisibility(View.VISIBLE);
             webView.loadData(pMessageBody, "text/html; charset=UTF-8", null);
         } else {  // Means LocationRentalPolicy
@@ -2343,7 +2343,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
             public void onClick(View view) {
                 // Cancel unticks and agree ticks the switch that matches the document shown, so
                 // reading the text counts as answering it.
-                if (pIsLocationRentalPolicy == TERMS_AND_CONDITION) {
+                if (pDocumentType == TERMS_AND_CONDITION) {
                     mSwitchIAgreeWithTermsAndCondition.setChecked(false);
                 } else {
                     mSwitchLocationRentalPolicy.setChecked(false);
@@ -2355,7 +2355,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         btnIagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (pIsLocationRentalPolicy == TERMS_AND_CONDITION) {
+                if (pDocumentType == TERMS_AND_CONDITION) {
                     mSwitchIAgreeWithTermsAndCondition.setChecked(true);
                 } else {
                     mSwitchLocationRentalPolicy.setChecked(true);
@@ -2404,7 +2404,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         }
         hideLoadingDialog();
 
-        final android.app.AlertDialog mBuilder;
+        final android.app.AlertDialog taxBreakUpDialog;
         RequestBillResponse requestBillResponse;
         // The breakdown reads the bill that matches the chosen payment mode, so both bills must
         // have been stored before this is called.
@@ -2415,10 +2415,10 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         }
 
         // A local dialog rather than mAlertDialog, so Yes and No always dismiss this instance.
-        mBuilder = new android.app.AlertDialog.Builder(getActivity()).create();
+        taxBreakUpDialog = new android.app.AlertDialog.Builder(getActivity()).create();
         View mDialogView = mLayoutInflater.inflate(R.layout.tax_break_up_details_view, null);
 
-        mBuilder.setView(mDialogView);
+        taxBreakUpDialog.setView(mDialogView);
         Button btnYes = (Button) mDialogView.findViewById(R.id.btnYes_TaxBreakUpDetailsView);
         Button btnNo = (Button) mDialogView.findViewById(R.id.btnNo_TaxBreakUpDetailsView);
 
@@ -2606,13 +2606,13 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBuilder.dismiss();
+                taxBreakUpDialog.dismiss();
             }
         });
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBuilder.dismiss();
+                taxBreakUpDialog.dismiss();
                 if (Util.isNetworkAvailable(getActivity())) {
                     showLoadingDialog();
                     // The reservation carries the under-age flag only when a date of birth is
@@ -2635,7 +2635,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
                         .isEmpty() && mSaveProfilePreferences.isChecked()) check();
             }
         });
-        mBuilder.show();
+        taxBreakUpDialog.show();
     }
 
     /**
@@ -2748,18 +2748,18 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
     }
 
     public void check(){
-        // Request shape: {"services_url": ..., "inputvalue": [obj1]}. obj1 is put in the array
+        // Request shape: {"services_url": ..., "inputvalue": [inputValue]}. It is put in the array
         // before checkpreference fills it; the array keeps the same object, so the fields added
         // later are still sent.
         JsonObject mainobj = new JsonObject();
-        JsonObject obj1 = new JsonObject();
+        JsonObject inputValue = new JsonObject();
         JsonArray jsonArray = new JsonArray();
         mainobj.addProperty("services_url", "https://api.rental.example/webapi/service.asmx");
         mainobj.add("inputvalue", jsonArray);
-        jsonArray.add(obj1);
-        obj1.addProperty("memberNumber", mSharedPreferencesWrapper.getString("memberNumber",""));
-        obj1.addProperty("BrandName", "E-Z");
-        checkpreference(obj1);
+        jsonArray.add(inputValue);
+        inputValue.addProperty("memberNumber", mSharedPreferencesWrapper.getString("memberNumber",""));
+        inputValue.addProperty("BrandName", "E-Z");
+        checkpreference(inputValue);
         ApiClient.INSTANCE.getClient().create(ApiInterface.class).rf_updateLoyaltyAccount_Reserve(mainobj).enqueue(new Callback<ResUpdatePreference>() {
             @Override
             public void onResponse(Call<ResUpdatePreference> call, Response<ResUpdatePreference> response) {
@@ -2779,43 +2779,43 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    public void checkpreference(JsonObject obj1){
+    public void checkpreference(JsonObject inputValue){
         // Sends only fields the user filled in. The state goes out as the id chosen from the list,
         // not the shown name.
         if(!mEtDateOfBirth.getText().toString().isEmpty() && !mProfileInfo.getmDOB().equals(mEtDateOfBirth.getText())) {
-            obj1.addProperty("DOB", mEtDateOfBirth.getText().toString());
+            inputValue.addProperty("DOB", mEtDateOfBirth.getText().toString());
         }
         if(!(mProfileInfo.getmMobileNumber().equals(mEtPhoneNumber.getText()))) {
-            obj1.addProperty("MobileNumber", mEtPhoneNumber.getText().toString());
+            inputValue.addProperty("MobileNumber", mEtPhoneNumber.getText().toString());
         }
         if(!mEtStreetAddress1.getText().toString().isEmpty() && !mProfileInfo.getmAddressLine1().equals(mEtStreetAddress1.getText())) {
-            obj1.addProperty("AddressLine1", mEtStreetAddress1.getText().toString());
+            inputValue.addProperty("AddressLine1", mEtStreetAddress1.getText().toString());
         }
         if(!mEtStreetAddress2.getText().toString().isEmpty() && !mProfileInfo.getmAddressLine2().equals(mEtStreetAddress2.getText())) {
-            obj1.addProperty("AddressLine2", mEtStreetAddress2.getText().toString());
+            inputValue.addProperty("AddressLine2", mEtStreetAddress2.getText().toString());
         }
         if(!mEtCity.getText().toString().isEmpty() && !mProfileInfo.getmCity().equals(mEtCity.getText())) {
-            obj1.addProperty("City", mEtCity.getText().toString());
+            inputValue.addProperty("City", mEtCity.getText().toString());
         }
         if(!mEtState.getText().toString().isEmpty() && !mProfileInfo.getmState().equals(mEtState.getText())) {
-            obj1.addProperty("State", mBookingInfo.getStateId());
+            inputValue.addProperty("State", mBookingInfo.getStateId());
         }
         if(!mEtPostalCode.getText().toString().isEmpty()){
-            obj1.addProperty("PostalCode", mEtPostalCode.getText().toString());
+            inputValue.addProperty("PostalCode", mEtPostalCode.getText().toString());
         }
-        obj1.addProperty("PreferredRentalLocationCode", mBookingInfo.getPickUpLocationNameId());
-        obj1.addProperty("PreferredDropoffLocationCode", mBookingInfo.getDropLocationNameId());
+        inputValue.addProperty("PreferredRentalLocationCode", mBookingInfo.getPickUpLocationNameId());
+        inputValue.addProperty("PreferredDropoffLocationCode", mBookingInfo.getDropLocationNameId());
         // The upgraded car's class replaces the originally picked one when an upgrade is chosen.
         if(mBookingInfo.getSelectedEnhanceCar() != null) {
-            obj1.addProperty("CarSpecification", mBookingInfo.getSelectedEnhanceCar().getClassCode());
+            inputValue.addProperty("CarSpecification", mBookingInfo.getSelectedEnhanceCar().getClassCode());
         }else{
-            obj1.addProperty("CarSpecification", mBookingInfo.getSelectedCarInfo().getClassCode());
+            inputValue.addProperty("CarSpecification", mBookingInfo.getSelectedCarInfo().getClassCode());
         }
         // "0" means pay at counter and "1" means pay now.
         if(mBookingInfo.isPayAtCounter()){
-            obj1.addProperty("PaymentPreference","0");
+            inputValue.addProperty("PaymentPreference","0");
         }else{
-            obj1.addProperty("PaymentPreference","1");
+            inputValue.addProperty("PaymentPreference","1");
         }
 
         ArrayList<ExtraOptionsResponse.ExtraOptions> selectedChooseOptionList = new ArrayList<>();
@@ -2866,7 +2866,7 @@ public class ReserveCarFragment extends BaseFragment implements View.OnClickList
         }
         // The list is sent as one comma-joined string with no brackets or spaces, e.g. [GPS, HCL]
         // becomes "GPS,HCL". No matching options gives "".
-        obj1.addProperty("AdditionalOption",mOriginalEq.toString().replace("[", "").replace("]", "").replace(" ",""));
+        inputValue.addProperty("AdditionalOption",mOriginalEq.toString().replace("[", "").replace("]", "").replace(" ",""));
     }
 
     /**
